@@ -41,8 +41,8 @@ public class HttpHelper {
 	 * @return
 	 */
 	public static Response execute(OkHttpClient client, Request request, int retryCount) {
-		// Each unsuccessful response uses one attempt, so retryCount 2 allows up to three calls
-		// when no exception is thrown.
+		// Each unsuccessful response or exception uses one attempt, so retryCount 2 allows up to
+		// three calls.
 		int i = 0;
 		Response response;
 		while (true) {
@@ -57,6 +57,7 @@ public class HttpHelper {
 					// response.
 					return null;
 				}
+				continue;
 			}
 			if (response != null && response.isSuccessful()) {
 				return response;
