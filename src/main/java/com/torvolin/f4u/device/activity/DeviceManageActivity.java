@@ -11,7 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.torvolin.core.Event;
 import com.torvolin.core.utils.ResourceUtils;
@@ -25,7 +26,7 @@ import com.torvolin.f4u.R;
 /**
  * Lists the user's devices of type "f4u" and opens the add screen from the floating button.
  */
-public class DeviceManageActivity extends BaseActivity implements View.OnClickListener, BaseQuickAdapter.OnItemClickListener {
+public class DeviceManageActivity extends BaseActivity implements View.OnClickListener, OnItemClickListener {
 
     private RecyclerView rvContent;
     private FloatingActionButton fabAdd;
@@ -63,7 +64,7 @@ public class DeviceManageActivity extends BaseActivity implements View.OnClickLi
     public void initData(Bundle savedInstanceState) {
         // Bind before setting the empty view, because the empty view is inflated against
         // rvContent.
-        rvContentAdapter.bindToRecyclerView(rvContent);
+        rvContent.setAdapter(rvContentAdapter);
         // With this set, the empty view still shows when a header is present, instead of being
         // hidden by it.
         rvContentAdapter.setHeaderAndEmpty(true);

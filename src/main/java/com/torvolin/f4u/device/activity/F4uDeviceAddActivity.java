@@ -14,6 +14,7 @@ import cn.rallenex.common.progress.ProgressManager;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
 import com.torvolin.core.Event;
@@ -46,7 +47,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Scans for nearby BLE devices, lists only those DeviceHelper says can be bound, and binds the
  * chosen one through the server.
  */
-public class F4uDeviceAddActivity extends BaseActivity implements View.OnClickListener, BaseQuickAdapter.OnItemChildClickListener {
+public class F4uDeviceAddActivity extends BaseActivity implements View.OnClickListener, OnItemChildClickListener {
 
     private RecyclerView rvContent;
     private ImageView ivBack;
@@ -74,8 +75,8 @@ public class F4uDeviceAddActivity extends BaseActivity implements View.OnClickLi
     public void initData(Bundle savedInstanceState) {
         // Pass a mutable list, because refreshCanBindDeviceList clears and refills it in place.
         rvAddDeviceAdapter = new RvAddDeviceAdapter(new ArrayList<>());
-        rvAddDeviceAdapter.bindToRecyclerView(rvContent);
-        rvAddDeviceAdapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
+        rvContent.setAdapter(rvAddDeviceAdapter);
+        rvAddDeviceAdapter.setAnimationWithDefault(BaseQuickAdapter.AnimationType.AlphaIn);
         rvAddDeviceAdapter.setOnItemChildClickListener(this);
         setEmptyView();
 

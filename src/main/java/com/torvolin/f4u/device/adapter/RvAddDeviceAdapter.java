@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.torvolin.custom_ble.MyBleDevice;
 import com.torvolin.f4u.R;
 
@@ -18,14 +18,14 @@ public class RvAddDeviceAdapter extends BaseQuickAdapter<MyBleDevice, RvAddDevic
 
     public RvAddDeviceAdapter(List<MyBleDevice> data) {
         super(R.layout.item_add_device, data);
+        // Routes btnAdd taps to the OnItemChildClickListener instead of item clicks.
+        addChildClickViewIds(R.id.btnAdd);
     }
 
     @Override
     protected void convert(RvAddDeviceAdapter.DBAHolder helper, MyBleDevice item) {
         helper.tvDeviceName.setText(item.getDevice().name);
         helper.tvDeviceMac.setText(item.getDevice().address);
-        // Routes btnAdd taps to the OnItemChildClickListener instead of item clicks.
-        helper.addOnClickListener(R.id.btnAdd);
     }
 
     /**

@@ -34,6 +34,7 @@ import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.Utils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.alnera.easyble.BleManager;
@@ -71,7 +72,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 public class MainActivity extends BaseActivity
-        implements View.OnClickListener, BaseQuickAdapter.OnItemClickListener, SlidingUpPanelLayout.PanelSlideListener
+        implements View.OnClickListener, OnItemClickListener, SlidingUpPanelLayout.PanelSlideListener
 {
     private SlidingUpPanelLayout suplRoot;
     private ImageView ivSetting;
@@ -177,7 +178,7 @@ public class MainActivity extends BaseActivity
     public void initData(Bundle savedInstanceState)
     {
         rvDeviceAdapter = new RvDeviceAdapter(null);
-        rvDeviceAdapter.bindToRecyclerView(rvDeviceList);
+        rvDeviceList.setAdapter(rvDeviceAdapter);
         rvDeviceAdapter.setOnItemClickListener(this);
 
         getAllData();

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.Utils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.alnera.easyble.BleManager;
 import com.torvolin.core.utils.ResourceUtils;
 import com.torvolin.custom_common.common.bean.DevsBean;
