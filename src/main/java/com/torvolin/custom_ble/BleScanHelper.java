@@ -17,6 +17,7 @@ import android.util.Log;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.ConvertUtils;
 import com.blankj.utilcode.util.ObjectUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.blankj.utilcode.util.Utils;
 import com.alnera.easyble.BleManager;
 import com.torvolin.custom_ble.constance.BLEConstant;
@@ -207,7 +208,7 @@ public class BleScanHelper {
         rebootScanHandler = new Handler(handlerThread.getLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                Utils.runOnUiThread(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         stopScan();
@@ -221,7 +222,7 @@ public class BleScanHelper {
                     e.printStackTrace();
                 }
 
-                Utils.runOnUiThread(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Restarts only when BleUtil.checkBle() returns 4. Otherwise scanning

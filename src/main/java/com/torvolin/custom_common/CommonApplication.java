@@ -13,7 +13,7 @@ import com.blankj.utilcode.util.ProcessUtils;
 import com.blankj.utilcode.util.Utils;
 import com.torvolin.core.Event;
 import com.torvolin.custom_ble.BleDeviceController;
-import com.torvolin.custom_common.ble.BleUtil;
+import com.torvolin.custom_ble.utils.BleUtil;
 import com.torvolin.custom_common.callbacks.ForegroundCallbacks;
 import com.torvolin.custom_common.http.Api;
 import com.torvolin.custom_common.http.OkGoUtil;

@@ -2,6 +2,7 @@ package com.torvolin.custom_ble.utils;
 
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.location.LocationManager;
 import android.os.Build;
 import android.text.TextUtils;
@@ -9,6 +10,7 @@ import android.text.TextUtils;
 import com.blankj.utilcode.util.Utils;
 import com.alnera.easyble.BleManager;
 import com.torvolin.custom_ble.constance.BLEConstant;
+import com.torvolin.custom_ble.receiver.BluetoothAndLocationStateReceive;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.runtime.Permission;
 
@@ -40,6 +42,16 @@ public class BleUtil {
         }
 
         return BLEConstant.OK;
+    }
+
+
+    /**
+     * 注册系统蓝牙开关和定位开关变化的广播接收
+     */
+    public static void registerBluetoothAndLocationStateReceive() {
+        IntentFilter filter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
+        filter.addAction(LocationManager.PROVIDERS_CHANGED_ACTION);
+        Utils.getApp().registerReceiver(new BluetoothAndLocationStateReceive(), filter);
     }
 
 
