@@ -179,6 +179,7 @@ public abstract class MyInfoBaseActivity extends BaseActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        com.torvolin.custom_common.ims.MultiImageSelector.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK
                 && requestCode == REQUEST_CODE_SINGLE_INPUT_NICKNAME) {
             if (ObjectUtils.isNotEmpty(data)) {
