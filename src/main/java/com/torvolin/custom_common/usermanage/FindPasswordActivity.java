@@ -97,7 +97,7 @@ public class FindPasswordActivity extends BaseActivity {
         ProgressManager.instance.showLoading(this);
         this.phoneNum = phoneNum;
 
-        String postJson = JsonParamsHelper.resetPasswordGetSMSCodeJson(phoneNum);
+        String postJson = JsonParamsHelper.resetPasswordGetSMSCodeJson(phoneNum).toString();
         OkGo.<BaseResponse>post(Api.resetPasswordGetSMSCodeApi())
                 .tag(this)
                 .upJson(postJson)
@@ -155,7 +155,7 @@ public class FindPasswordActivity extends BaseActivity {
      */
     public void resetPassword(String phoneNum, String smsCode, String password) {
         ProgressManager.instance.showLoading(this);
-        String postJson = JsonParamsHelper.resetpasswordVerifcicationJson(phoneNum, smsCode, password);
+        String postJson = JsonParamsHelper.resetpasswordVerifcicationJson(phoneNum, smsCode, password).toString();
         OkGo.<BaseResponse>post(Api.resetpasswordVerifcicationApi())
                 .tag(this)
                 .upJson(postJson)

@@ -67,7 +67,7 @@ public class DeviceManageActivity extends BaseActivity implements View.OnClickLi
         rvContent.setAdapter(rvContentAdapter);
         // With this set, the empty view still shows when a header is present, instead of being
         // hidden by it.
-        rvContentAdapter.setHeaderAndEmpty(true);
+        rvContentAdapter.setHeaderWithEmptyEnable(true);
         rvContentAdapter.setOnItemClickListener(this);
         setRvContentAdapterEmpty();
     }
