@@ -74,7 +74,7 @@ public final class AppHarness {
         return device;
     }
 
-    private String call(String method, String url, String json) throws Exception {
+    public String call(String method, String url, String json) throws Exception {
         Request request = new Request.Builder().url(url).method(method, RequestBody.create(JSON, json)).build();
         return new OkHttpClient().newCall(request).execute().body().string();
     }
