@@ -35,6 +35,8 @@ public class F4uStandInDevice implements BleManager.Peripheral {
     private long runMillis;
     private long runningSince;
     private byte[] response;
+    /** Test hook: XORed into the sign the bind read answers (0: the right sign). */
+    public short signFault;
 
     /** A new device, never bound, in pairing mode (bindable). */
     public F4uStandInDevice(String mac) {
@@ -102,7 +104,7 @@ public class F4uStandInDevice implements BleManager.Peripheral {
     @Override
     public byte[] read(UUID service, UUID characteristic) {
         if (BIND_SERVICE.equals(service) && BIND.equals(characteristic) && nonce != null) {
-            return le(6).putInt(nonce).putShort(sign(secret, le(4).putInt(nonce).array())).array();
+            return le(6).putInt(nonce).putShort((short) (sign(secret, le(4).putInt(nonce).array()) ^ signFault)).array();
         }
         if (BIND_SERVICE.equals(service) && INFO.equals(characteristic) && nonce != null) {
             byte[] info = le(8).put((byte) 1).put((byte) 0).array(); // firmware 1.0, then the MAC

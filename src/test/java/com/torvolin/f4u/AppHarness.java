@@ -6,6 +6,7 @@ import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.blankj.utilcode.util.Utils;
 import com.google.gson.Gson;
@@ -43,6 +44,8 @@ public final class AppHarness {
         MySPUtils.putString(MySPUtils.NAME_SYSTEM, "key_server_address", server.url());
         Api.API_HOST = server.url();
         UserData.instance.clean();
+        // Animations off (developer options): Main's looping animations would run Robolectric's clock on without end.
+        Settings.Global.putFloat(Utils.getApp().getContentResolver(), Settings.Global.ANIMATOR_DURATION_SCALE, 0f);
     }
 
     /** An account with PHONE / PASSWORD, logged in; the stored user is what LoginFragment stores. */
