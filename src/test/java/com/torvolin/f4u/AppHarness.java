@@ -3,24 +3,32 @@ package com.torvolin.f4u;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.animation.ValueAnimator;
 import android.bluetooth.BluetoothAdapter;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.Utils;
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.torvolin.custom_common.http.Api;
 import com.torvolin.custom_common.http.params.JsonParamsHelper;
+import com.torvolin.custom_ble.BleDeviceController;
+import com.torvolin.custom_common.usermanage.data.UserAllData;
 import com.torvolin.custom_common.usermanage.data.UserData;
 import com.torvolin.custom_common.usermanage.response.LoginResponse;
 import com.torvolin.custom_common.utils.FormatUtils;
 import com.torvolin.custom_common.utils.MySPUtils;
+import com.torvolin.f4u.device.F4UDeviceController;
 import com.torvolin.stubs.backend.BackendServer;
 import com.torvolin.stubs.device.F4uStandInDevice;
 
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -43,9 +51,15 @@ public final class AppHarness {
         server = BackendServer.start(0);
         MySPUtils.putString(MySPUtils.NAME_SYSTEM, "key_server_address", server.url());
         Api.API_HOST = server.url();
-        UserData.instance.clean();
+        // what an earlier test in this sandbox left: its screens (still on EventBus), user, BLE links
+        ActivityUtils.finishAllActivities();
+        UserAllData.instance.clean();
+        BleDeviceController.instance.destroy();
+        F4UDeviceController.ins.stopReadSystemInfo();
+        F4UDeviceController.ins.setCurrentConnectedDevice(null);
         // Animations off (developer options): Main's looping animations would run Robolectric's clock on without end.
         Settings.Global.putFloat(Utils.getApp().getContentResolver(), Settings.Global.ANIMATOR_DURATION_SCALE, 0f);
+        ReflectionHelpers.callStaticMethod(ValueAnimator.class, "setDurationScale", ClassParameter.from(float.class, 0f));
     }
 
     /** An account with PHONE / PASSWORD, logged in; the stored user is what LoginFragment stores. */

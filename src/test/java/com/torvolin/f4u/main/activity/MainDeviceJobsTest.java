@@ -5,12 +5,9 @@ import static android.view.View.VISIBLE;
 import static java.time.Duration.ofMinutes;
 import static java.time.Duration.ofSeconds;
 import static org.junit.Assert.*;
-import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.animation.ValueAnimator;
 import android.content.DialogInterface;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -42,8 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainDeviceJobsTest {
@@ -55,13 +50,8 @@ public class MainDeviceJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        UserAllData.instance.clean();
         app = new AppHarness().loggedIn();
         AppHarness.bluetoothReady();
-        // animations off, as a phone may be set: the endless ones would otherwise drive Robolectric's clock
-        Settings.Global.putFloat(getApplication().getContentResolver(), Settings.Global.ANIMATOR_DURATION_SCALE, 0);
-        ReflectionHelpers.callStaticMethod(ValueAnimator.class, "setDurationScale", ClassParameter.from(float.class, 0f));
-        ctl.setCurrentConnectedDevice(null);
     }
 
     @After
