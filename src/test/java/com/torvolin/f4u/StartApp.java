@@ -62,13 +62,9 @@ public class StartApp {
         ((EditText) login.findViewById(R.id.etLoginAccount)).setText("13800000000");
         ((EditText) login.findViewById(R.id.etLoginPassword)).setText("123456");
         login.findViewById(R.id.btnLogin).performClick();
-        Intent next = null;
-        for (int i = 0; i < 500 && next == null; i++) {
-            Thread.sleep(10);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            next = shadowOf(Utils.getApp()).getNextStartedActivity();
-        }
-        show(Robolectric.buildActivity(MainActivity.class, next).setup().get(), "main");
+        Intent[] next = new Intent[1];
+        AppHarness.await(() -> (next[0] = shadowOf(Utils.getApp()).getNextStartedActivity()) != null);
+        show(Robolectric.buildActivity(MainActivity.class, next[0]).setup().get(), "main");
         server.stop();
     }
 

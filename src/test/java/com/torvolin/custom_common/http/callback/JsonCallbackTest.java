@@ -6,6 +6,7 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
 import com.torvolin.custom_common.http.response.BaseResponse;
 import com.torvolin.custom_common.usermanage.LoginManager;
+import com.torvolin.f4u.AppHarness;
 
 import okhttp3.MediaType;
 import okhttp3.Protocol;
@@ -18,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -67,10 +67,7 @@ public class JsonCallbackTest {
             }
         });
         OkGo.get(server.url("/").toString()).execute(callback);
-        for (int i = 0; i < 500 && !finished; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        AppHarness.await(() -> finished);
         assertTrue(useless);
         server.shutdown();
     }
