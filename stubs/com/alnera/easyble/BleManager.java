@@ -35,7 +35,8 @@ import java.util.UUID;
  * in range, or fails after Options.connectTimeout. While not connected, each peripheral in range
  * advertises once a second to the scans the host's BluetoothLeScanner holds (Robolectric's shadow,
  * read by reflection), as the system does: to the scan's PendingIntent or ScanCallback, if its
- * filters match. Callbacks run on the main looper.
+ * filters match. Callbacks run on the main looper; a disconnect or cancel the app asks for is answered
+ * within that call.
  */
 public class BleManager {
     private static final int FAIL_DISCONNECTED = 200;
@@ -157,6 +158,7 @@ public class BleManager {
         end(address, false);
     }
 
+    /** Answers within the call, so the caller's own handlers still see the answer. */
     private void end(String address, boolean always) {
         BleConnectCallback callback = callbacks.get(address);
         if (callback == null) return;
@@ -164,9 +166,9 @@ public class BleManager {
         Runnable timeout = connecting.remove(address);
         if (timeout != null) {
             handler.removeCallbacks(timeout);
-            handler.post(() -> callback.onConnectError(device, FAIL_OTHER, 0));
+            callback.onConnectError(device, FAIL_OTHER, 0);
         } else if (connected.remove(address) || always) {
-            handler.post(() -> callback.onDisconnected(device));
+            callback.onDisconnected(device);
         }
     }
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.UriUtils;
 import com.torvolin.custom_common.constant.RequestCodeConstance;
 import com.torvolin.custom_common.utils.CacheFileUtils;
@@ -39,7 +40,9 @@ public class MultiImageSelector {
         pick.setType("image/*");
         Intent chooser = Intent.createChooser(pick, null);
         if (showCamera) {
-            Uri output = UriUtils.file2Uri(cameraFile());
+            File photo = cameraFile();
+            FileUtils.createOrExistsFile(photo); // file2Uri gives null for a file not yet made
+            Uri output = UriUtils.file2Uri(photo);
             Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             camera.putExtra(MediaStore.EXTRA_OUTPUT, output);
             camera.setClipData(ClipData.newRawUri(null, output));

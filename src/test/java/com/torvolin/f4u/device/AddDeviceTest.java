@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alnera.easyble.BleManager;
 import com.blankj.utilcode.util.Utils;
 import com.torvolin.custom_ble.BleDeviceController;
 import com.torvolin.custom_ble.BleScanHelper;
@@ -44,7 +45,7 @@ public class AddDeviceTest {
     private static final String MAC = "AB:89:67:45:23:01";
     private static final String[] LOCATION = {"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"};
     private final F4uStandInDevice device = new F4uStandInDevice(MAC);
-    private final F4uStandInDevice bound = new F4uStandInDevice("AB:89:67:45:23:02", 5);
+    private F4uStandInDevice bound;
     private AppHarness h;
     private Application app;
 
@@ -52,6 +53,7 @@ public class AddDeviceTest {
     public void setUp() throws Exception {
         h = new AppHarness().loggedIn();
         AppHarness.bluetoothReady();
+        bound = h.boundDevice("AB:89:67:45:23:02", 5);
         app = (Application) Utils.getApp();
         shadowOf(app).denyPermissions(LOCATION);
     }
@@ -66,10 +68,14 @@ public class AddDeviceTest {
     }
 
     @Test
-    public void bindableDeviceIsBoundAndAddedToTheAccount() {
-        Robolectric.buildActivity(MainActivity.class).setup();
+    public void bindableDeviceIsBoundAndAddedToTheAccountWhileAnotherStaysConnected() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppHarness.await(() -> ((RecyclerView) main.findViewById(R.id.rvDeviceList)).getChildCount() == 1);
+        shadowOf(app).grantPermissions(LOCATION);
+        ((RecyclerView) main.findViewById(R.id.rvDeviceList)).getChildAt(0).performClick(); // the bound one connects
+        idle(2);
+        shadowOf(app).denyPermissions(LOCATION); // the add screen asks again
         device.putInRange();
-        bound.putInRange();
         F4uDeviceAddActivity add = Robolectric.buildActivity(F4uDeviceAddActivity.class).setup().get();
         answerPermissionRequest(true);
         idle(2);
@@ -80,6 +86,16 @@ public class AddDeviceTest {
         AppHarness.await(() -> UserAllData.instance.getDeviceByMac(MAC) != null); // Main refreshed
         assertTrue(add.isFinishing());
         assertEquals(device.secret().intValue(), UserAllData.instance.getDeviceByMac(MAC).getSecret());
+        F4UDeviceController.ins.startRun((byte) 18, new F4UDeviceController.CommandCallBack() {
+            public void success(F4UResponse response) {
+            }
+
+            public void fail(F4UResponse response) {
+            }
+        });
+        idle(2); // the bound one is still connected and polled
+        assertTrue(BleManager.getInstance(app).isConnected(bound.address()));
+        assertEquals("Sterilising", ((TextView) main.findViewById(R.id.tvStatus)).getText().toString());
     }
 
     @Test

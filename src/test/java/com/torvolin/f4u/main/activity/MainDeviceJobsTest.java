@@ -163,7 +163,8 @@ public class MainDeviceJobsTest {
         tap(1); // B: asks first
         confirm();
         idle(ofSeconds(2));
-        assertEquals("The device disconnected", toast());
+        assertEquals("Could not connect to the device", toast()); // A, still the target, cancelled
+        ShadowToast.reset();
         assertEquals("F4U 23:02", text(R.id.tvCurDevice));
         assertEquals("0223456789ab", current().getSn());
 

@@ -3,8 +3,6 @@ package com.torvolin.f4u.main.activity;
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static android.os.Looper.getMainLooper;
-import static java.nio.file.StandardCopyOption.REPLACE_EXISTING;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -27,6 +26,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnera.easyble.BleManager;
+import com.blankj.utilcode.util.UriUtils;
 import com.blankj.utilcode.util.Utils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -38,18 +38,19 @@ import com.torvolin.custom_common.http.Api;
 import com.torvolin.custom_common.http.params.JsonParamsHelper;
 import com.torvolin.custom_common.usermanage.data.UserAllData;
 import com.torvolin.custom_common.usermanage.data.UserData;
-import com.torvolin.custom_common.utils.CacheFileUtils;
 import com.torvolin.f4u.AppHarness;
 import com.torvolin.f4u.R;
 import com.torvolin.f4u.device.activity.DeviceManageActivity;
 import com.torvolin.f4u.usermanage.MyInfoActivity;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
+import java.util.Random;
 
 import javax.imageio.ImageIO;
 
@@ -58,6 +59,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -134,28 +136,22 @@ public class SettingScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real decoding and compressing, as on a phone
     public void myInfoChangesNicknameAndUploadsPickedPortrait() throws Exception {
         h = new AppHarness().loggedIn();
         shadowOf(Utils.getApp()).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
         MyInfoActivity my = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
 
-        // portrait: picked (500), cropped (501), compressed and uploaded
-        my.findViewById(R.id.rlMyInfoPortrait).performClick(); // storage granted: the picker opens
-        AppHarness.await(() -> shadowOf(my).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult pick = shadowOf(my).getNextStartedActivityForResult();
-        assertEquals(500, pick.requestCode);
-        File picked = new File(my.getCacheDir(), "picked.jpg"), cropped = new File(CacheFileUtils.getPortraitCropPath());
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", picked);
-        shadowOf(my).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        ShadowActivity.IntentForResult crop = shadowOf(my).getNextStartedActivityForResult();
-        assertEquals(501, crop.requestCode);
-        byte[] sent = Files.readAllBytes(Files.copy(picked.toPath(), cropped.toPath(), REPLACE_EXISTING));
-        shadowOf(my).receiveResult(crop.intent, Activity.RESULT_OK, null);
-        AppHarness.await(() -> !UserData.instance.getAvatar().isEmpty());
-        String avatar = UserData.instance.getAvatar(); // the server's URL
-        assertTrue(avatar.startsWith(h.server.url() + "/files/"));
-        assertTrue(((ImageView) my.findViewById(R.id.civMyInfoPortrait)).getDrawable() instanceof BitmapDrawable);
-        assertArrayEquals(sent, new URL(avatar).openStream().readAllBytes()); // kept by the backend
+        // portrait, from the gallery and from the camera: picked (500), cropped (501), compressed and uploaded
+        for (boolean camera : new boolean[]{false, true}) {
+            byte[] sent = portrait(my, camera);
+            String avatar = UserData.instance.getAvatar(); // the server's URL
+            assertTrue(avatar.startsWith(h.server.url() + "/files/"));
+            assertTrue(((ImageView) my.findViewById(R.id.civMyInfoPortrait)).getDrawable() instanceof BitmapDrawable);
+            byte[] kept = new URL(avatar).openStream().readAllBytes(); // kept by the backend: the crop, compressed
+            assertTrue(kept.length < sent.length);
+            assertEquals(800, ImageIO.read(new ByteArrayInputStream(kept)).getWidth());
+        }
 
         // nickname: through SingleInputActivity, PUT to the server
         my.findViewById(R.id.nfiNickName).performClick();
@@ -164,6 +160,36 @@ public class SettingScreensTest {
         assertTrue(title(my, R.id.nfiNickName).endsWith("=Rosa"));
         assertTrue(h.call("POST", Api.loginApi(), JsonParamsHelper.loginJson(AppHarness.PHONE,
                 AppHarness.PASSWORD).toString()).contains("\"nickName\":\"Rosa\""));
+    }
+
+    private static BufferedImage photo(int width, int height) {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Random random = new Random(width);
+        for (int x = 0; x < width; x++) for (int y = 0; y < height; y++) image.setRGB(x, y, random.nextInt());
+        return image;
+    }
+
+    /** A 1600x1200 photo picked (gallery: its Uri back; camera: no data, written to EXTRA_OUTPUT), cropped to 800x800: the crop's bytes. */
+    private static byte[] portrait(MyInfoActivity my, boolean camera) throws Exception {
+        String before = UserData.instance.getAvatar();
+        my.findViewById(R.id.rlMyInfoPortrait).performClick(); // storage granted: the picker opens
+        AppHarness.await(() -> shadowOf(my).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult pick = shadowOf(my).getNextStartedActivityForResult();
+        assertEquals(500, pick.requestCode);
+        Intent cameraApp = (Intent) pick.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        File picked = camera ? UriUtils.uri2File(cameraApp.getParcelableExtra(MediaStore.EXTRA_OUTPUT)) : new File(my.getCacheDir(), "picked.jpg");
+        ImageIO.write(photo(1600, 1200), "jpg", picked);
+        shadowOf(my).receiveResult(pick.intent, Activity.RESULT_OK, camera ? null : new Intent().setData(Uri.fromFile(picked)));
+        ShadowActivity.IntentForResult crop = shadowOf(my).getNextStartedActivityForResult();
+        assertEquals(501, crop.requestCode);
+        assertEquals(picked.getCanonicalFile(), UriUtils.uri2File(crop.intent.getData()).getCanonicalFile());
+        File cropped = UriUtils.uri2File(crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        ImageIO.write(photo(800, 800), "jpg", cropped);
+        assertTrue(cropped.length() > 70 * 1024); // over Luban's threshold: decoded and compressed
+        byte[] sent = Files.readAllBytes(cropped.toPath());
+        shadowOf(my).receiveResult(crop.intent, Activity.RESULT_OK, null);
+        AppHarness.await(() -> !UserData.instance.getAvatar().equals(before));
+        return sent;
     }
 
     private static View row(Activity a, int listId) {
