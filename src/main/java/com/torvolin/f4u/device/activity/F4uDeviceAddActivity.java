@@ -139,7 +139,7 @@ public class F4uDeviceAddActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-        // Only the btnAdd child is registered in RvAddDeviceAdapter.convert, so other child ids
+        // Only the btnAdd child is registered in RvAddDeviceAdapter's constructor, so other child ids
         // never arrive here.
         if (view.getId() == R.id.btnAdd) {
             // 添加设备
@@ -161,7 +161,7 @@ public class F4uDeviceAddActivity extends BaseActivity implements View.OnClickLi
                     // Tagged with this activity so the request can be cancelled by tag through
                     // OkGo.
                     OkGo.<DevsResponse>put(url)
-                            .tag(this)
+                            .tag(F4uDeviceAddActivity.this)
                             .upJson(JsonParamsHelper.addBindDeviceJson(
                                     "f4u",
                                     deviceName,
