@@ -39,6 +39,8 @@ public class DownloadHttpHelper {
 			// without touching the file.
 			return FileUtil.inputStream2File(responseBody.byteStream(), outputFile);
 		}
+		// A refused response is closed here, as its body is never read.
+		if (response != null) response.close();
 		return false;
 	}
 

@@ -63,6 +63,8 @@ public class HttpHelper {
 				return response;
 			}
 			if (++i > retryCount) break;
+			// A response that is retried is closed here, so its connection is released.
+			closeStream(response);
 		}
 		// After retries are used up, the last non-successful response is returned rather than
 		// null, so callers must check isSuccessful.
@@ -84,6 +86,7 @@ public class HttpHelper {
 				// Reading the body as a string consumes it, so the response cannot be read again.
 				return response.body().string();
 			}
+			closeStream(response);
 			return null;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -105,6 +108,7 @@ public class HttpHelper {
 				// The caller owns the returned stream and must close it to release the connection.
 				return response.body().byteStream();
 			}
+			closeStream(response);
 			return null;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -133,6 +137,12 @@ public class HttpHelper {
 
 			@Override
 			public void onResponse(Call call, Response response) {
+				// An error status is a failure: its page is not written to the file.
+				if (!response.isSuccessful()) {
+					closeStream(response);
+					callDownloadFailed(downloadListener, new IOException("HTTP " + response.code()));
+					return;
+				}
 				byte[] buffer = new byte[10240];
 				InputStream inputStream = null;
 				FileOutputStream fos = null;
@@ -151,9 +161,9 @@ public class HttpHelper {
 						fos.write(buffer, 0, length);
 						sum += length;
 						// Percentage of the bytes received so far; for example, 5120 of 10240
-						// bytes gives 50.
+						// bytes gives 50. With no known length (-1) no progress is reported.
 						final int progress = (int) ((sum * 1.0f / total) * 100);
-						callDownloadProgressChanged(downloadListener, progress);
+						if (total > 0) callDownloadProgressChanged(downloadListener, progress);
 					}
 					fos.flush();
 					// Success is reported only after the whole body is written and flushed.
@@ -185,7 +195,10 @@ public class HttpHelper {
 		try {
 			Response response = client.newCall(request).execute();
 			//判断是否访问成功
-			if (!response.isSuccessful()) return null;
+			if (!response.isSuccessful()) {
+				closeStream(response);
+				return null;
+			}
 			if (!targetFileDir.exists()) {
 				targetFileDir.mkdirs();
 			}
@@ -224,7 +237,11 @@ public class HttpHelper {
 		try {
 			Response response = client.newCall(request).execute();
 			//判断是否访问成功
-			if (!response.isSuccessful()) return null;
+			if (!response.isSuccessful()) {
+				closeStream(response);
+				callDownloadFailed(downloadListener, new IOException("HTTP " + response.code()));
+				return null;
+			}
 
 			final long total = response.body().contentLength();//文件总长度
 			if (!targetFileDir.exists()) {
@@ -239,7 +256,7 @@ public class HttpHelper {
 				fos.write(buffer, 0, length);
 				sum += length;
 				final int progress = (int) ((sum * 1.0f / total) * 100);
-				callDownloadProgressChanged(downloadListener, progress);
+				if (total > 0) callDownloadProgressChanged(downloadListener, progress);
 			}
 			fos.flush();
 			// Success is reported before the streams are closed in finally.

@@ -1,7 +1,8 @@
 package cn.rallenex.http;
 
 import cn.rallenex.common.utils.JsonUtil;
-import cn.rallenex.common.utils.Typer;
+
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -42,24 +43,26 @@ public class JsonHttpHelper {
 				e.printStackTrace();
 			}
 		}
+		// A refused response is closed here, as its body is never read.
+		if (response != null) response.close();
 		return null;
 	}
 
-	public static <T> List<T> executeForList(OkHttpClient client, Request request) {
-		return executeForList(client, request, 0);
+	public static <T> List<T> executeForList(OkHttpClient client, Request request, Class<T> itemClass) {
+		return executeForList(client, request, itemClass, 0);
 	}
 
 	/**
 	 * 执行请求并将结果解析为List
 	 * @param client
 	 * @param request
+	 * @param itemClass 元素类型，泛型T在运行时已被擦除
 	 * @param retryCount
 	 * @param <T>
 	 * @return
 	 */
-	public static <T> List<T> executeForList(OkHttpClient client, Request request, int retryCount) {
-		return execute(client, request, new Typer<List<T>>() {
-		}.type, retryCount);
+	public static <T> List<T> executeForList(OkHttpClient client, Request request, Class<T> itemClass, int retryCount) {
+		return execute(client, request, TypeToken.getParameterized(List.class, itemClass).getType(), retryCount);
 	}
 
 	/**
@@ -74,6 +77,8 @@ public class JsonHttpHelper {
 				e.printStackTrace();
 			}
 		}
+		// A refused response is closed here, as its body is never read.
+		if (response != null) response.close();
 		return null;
 	}
 

@@ -5,21 +5,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import cn.rallenex.http.body.ProgressRequestBody;
 import cn.rallenex.http.body.ProgressResponseBody;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
+import okhttp3.ConnectionPool;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import okhttp3.ResponseBody;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.SocketPolicy;
@@ -106,9 +114,9 @@ public class HttpHelpersTest {
 	@Test
 	public void listIsParsed() {
 		server.enqueue(new MockResponse().setBody("[{\"name\":\"a\"},{\"name\":\"b\"}]"));
-		List<Map<String, String>> list = JsonHttpHelper.executeForList(client, get());
+		List<Item> list = JsonHttpHelper.executeForList(client, get(), Item.class);
 		assertEquals(2, list.size());
-		assertEquals("b", list.get(1).get("name"));
+		assertEquals("b", list.get(1).name);
 	}
 
 	@Test
@@ -124,6 +132,14 @@ public class HttpHelpersTest {
 		assertTrue(HttpHelper.execute(client, get(), 2).isSuccessful());
 		for (int i = 0; i < 2; i++) server.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST));
 		assertNull(HttpHelper.execute(client, get(), 1));
+
+		// refused answers with a body are closed, retried or not, so one connection serves them all
+		OkHttpClient pooled = client.newBuilder().connectionPool(new ConnectionPool()).build();
+		for (int i = 0; i < 3; i++) server.enqueue(new MockResponse().setResponseCode(500).setBody("error page"));
+		HttpHelper.execute(pooled, get(), 1).close();
+		assertNull(HttpHelper.getAsString(pooled, get()));
+		assertEquals(1, pooled.connectionPool().connectionCount());
+		assertEquals(1, pooled.connectionPool().idleConnectionCount());
 	}
 
 	@Test
@@ -146,6 +162,36 @@ public class HttpHelpersTest {
 		server.enqueue(new MockResponse().setResponseCode(404));
 		server.enqueue(new MockResponse().setResponseCode(404));
 		assertFalse(DownloadHttpHelper.execute(progressClient, server.url("/f").toString(), out.getPath(), null));
+
+		// an error page is a failed download, not a file
+		server.enqueue(new MockResponse().setResponseCode(404).setBody("not found"));
+		BlockingQueue<Object> result = new LinkedBlockingQueue<>();
+		HttpHelper.downloadFile(client, get(), tmp.getRoot(), "e.bin", new OnDownloadListener() {
+			public void onDownloadSuccess(File file) { result.add(file); }
+
+			public void onDownloading(int progress) { }
+
+			public void onDownloadFailed(Exception e) { result.add(e); }
+		});
+		assertTrue(result.poll(5, TimeUnit.SECONDS) instanceof IOException);
+		assertFalse(new File(tmp.getRoot(), "e.bin").exists());
+
+		// a listener cleared while a worker's read is posted: the posted report still reaches it
+		ProgressResponseBody body = new ProgressResponseBody(ResponseBody.create(null, data));
+		body.setProgressListener((current, total) -> last[0] = current);
+		Thread reader = new Thread(() -> {
+			try {
+				body.source().readByteArray();
+			} catch (IOException e) {
+				throw new AssertionError(e);
+			}
+		});
+		reader.start();
+		reader.join();
+		body.setProgressListener(null);
+		last[0] = 0;
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(data.length, last[0]);
 	}
 
 	@Test
@@ -155,6 +201,7 @@ public class HttpHelpersTest {
 		long[] last = new long[2];
 		RequestBody body = new ProgressRequestBody(RequestBody.create(MediaType.get("application/octet-stream"), data),
 				(current, total) -> { last[0] = current; last[1] = total; });
+		body.writeTo(new Buffer()); // as a logging interceptor does before the body is sent
 		Response response = HttpHelper.execute(client, new Request.Builder().url(server.url("/u")).post(body).build());
 		assertTrue(response.isSuccessful());
 		assertEquals(data.length, server.takeRequest().getBodySize());

@@ -39,9 +39,9 @@ public class ProgressRequestBody extends RequestBody {
 
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        if (mBufferedSink == null) {
-            mBufferedSink = Okio.buffer(sinkWrapper(sink));
-        }
+        // Each write wraps the sink it is given, so a second write (a retry or a logging
+        // interceptor) goes to its own sink, counted from zero.
+        mBufferedSink = Okio.buffer(sinkWrapper(sink));
 
         mRequestBody.writeTo(mBufferedSink);
         // Flushing pushes the buffered bytes through the counting sink, so the count is complete

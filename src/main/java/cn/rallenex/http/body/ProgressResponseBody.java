@@ -66,10 +66,11 @@ public class ProgressResponseBody extends ResponseBody {
                 currentLength += bytesReader != -1 ? bytesReader : 0;
 
                 // The listener is read on each read, so setProgressListener takes effect from the
-                // next chunk.
-                if (mListener != null) {
+                // next chunk. The posted call keeps the one read here, even if it is cleared later.
+                OnProgressListener listener = mListener;
+                if (listener != null) {
                     UIThreadUtil.runOnUiThread(() -> {
-                        mListener.onProgressChanged(currentLength, totalLength);
+                        listener.onProgressChanged(currentLength, totalLength);
                     });
                 }
 
