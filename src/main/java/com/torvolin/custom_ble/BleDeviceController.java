@@ -79,8 +79,7 @@ public class BleDeviceController {
     private void initHandler(){
         // Runs a queued connect or disconnect only if the status still matches the request made
         // 200 ms earlier. Example: startConnect and then disconnect within 200 ms leave the status
-        // at WAITING_DISCONNECT. The connect message then does nothing, and only the disconnect
-        // reaches BleManager.
+        // at DISCONNECTED, so the connect message does nothing and BleManager is never asked.
         controlHandler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
@@ -286,10 +285,16 @@ public class BleDeviceController {
 
     //============对外暴露 断开连接============//
     public void disconnect(String macAddress){
-        // Unknown MACs are ignored. Known ones move to WAITING_DISCONNECT from any state,
-        // including DISCONNECTED. Only a connect callback moves them on.
+        // Unknown MACs are ignored. One not yet handed to BleManager, DISCONNECTED or still
+        // WAITING_CONNECT, gets no callback, so it is marked DISCONNECTED here and a queued
+        // connect is dropped. Others move to WAITING_DISCONNECT; only a connect callback moves
+        // them on.
         Integer status = devicesStatusMap.get(macAddress);
         if (ObjectUtils.isEmpty(status)) {
+            return;
+        }
+        if (status == STATUS_DISCONNECTED || status == STATUS_WAITING_CONNECT) {
+            devicesStatusMap.put(macAddress, STATUS_DISCONNECTED);
             return;
         }
 

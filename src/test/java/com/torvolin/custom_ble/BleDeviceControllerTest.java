@@ -88,6 +88,11 @@ public class BleDeviceControllerTest {
         controller.write(found, DATA, "0000d632-0000-1000-8000-00805f9b34fb", new byte[4], write);
         assertEquals(200, write.fail);
 
+        // a connect taken back within 200 ms never reaches the device; a later one still connects
+        controller.startConnect(MAC);
+        controller.disconnect(MAC);
+        idle(1);
+        assertFalse(events.contains(Events.EventStartConnectDeviceEx.class));
         controller.startConnect(MAC);
         idle(1);
         assertTrue(events.containsAll(Arrays.asList(Events.EventStartConnectDeviceEx.class, Events.EventConnectDeviceSuccessEx.class)));

@@ -204,12 +204,19 @@ public class SingleInputActivity extends BaseActivity
                 }
             }
             //验证输入数值的大小
-            String sumText = destText.substring(0, dstart) + sourceText + destText.substring(dstart);
-            double sumDouble = Double.parseDouble(sumText);
+            // The source replaces dest[dstart, dend); a result that is not a number, such as a
+            // pasted second dot, is refused like one over MAX_VALUE.
+            String sumText = destText.substring(0, dstart) + sourceText + destText.substring(dend);
+            double sumDouble;
+            try {
+                sumDouble = Double.parseDouble(sumText);
+            } catch (NumberFormatException e) {
+                return dest.subSequence(dstart, dend);
+            }
             if (sumDouble > MAX_VALUE) {
                 return dest.subSequence(dstart, dend);
             }
-            return dest.subSequence(dstart, dend) + sourceText;
+            return sourceText;
         }
     }
 }

@@ -92,7 +92,7 @@ public class DeviceHelper {
         nonce = random.nextInt();
         secret = random.nextInt();
         ByteBuffer buffer = ByteBuffer.allocate(4 * 4).order(ByteOrder.LITTLE_ENDIAN);
-        buffer.putInt(nonce).putInt(secret).putInt((int) (TimeUtils.getNowMills() / 1000)).putInt(TimeZone.getDefault().getRawOffset() / 1000);
+        buffer.putInt(nonce).putInt(secret).putInt((int) (TimeUtils.getNowMills() / 1000)).putInt(TimeZone.getDefault().getOffset(TimeUtils.getNowMills()) / 1000);
         byte[] data = buffer.array();
         BleDeviceController.instance.write(curDevice, BleConstance.ManageServiceUUID.toString(), BleConstance.ManageServiceBindCharacteristicUUID.toString(), data, new BleWriteCallback() {
 

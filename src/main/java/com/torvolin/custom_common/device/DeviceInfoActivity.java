@@ -132,6 +132,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onSuccess(Response<BaseResponse> response) {
                 nfiDeviceName.setValue(newName);
+                devsBean.setName(newName);
                 EventBus.getDefault().post(new com.torvolin.custom_common.common.Events.EventRefreshAllData());
             }
 

@@ -4,7 +4,7 @@ import com.torvolin.custom_common.http.sign.SignUtil;
 import com.torvolin.custom_common.usermanage.data.UserData;
 
 public class Api {
-    public static String API_HOST = "http://api.service.example:8086";
+    public static String API_HOST = "https://api.service.example:8086";
 
     public static String getHelpVideoList() {
         return API_HOST + "/footage.conf";

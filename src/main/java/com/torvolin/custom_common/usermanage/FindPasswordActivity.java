@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
@@ -80,6 +81,16 @@ public class FindPasswordActivity extends BaseActivity {
             @Override
             public int getCount() {
                 return fragments.size();
+            }
+
+            @NonNull
+            @Override
+            public Object instantiateItem(@NonNull ViewGroup container, int position) {
+                // After a recreate the pager hands back the restored fragment, not getItem's, so
+                // the list keeps the one on screen.
+                BaseFragment fragment = (BaseFragment) super.instantiateItem(container, position);
+                fragments.set(position, fragment);
+                return fragment;
             }
         });
     }
@@ -256,7 +267,8 @@ public class FindPasswordActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Drops pending ticks so none reach the fragments after the activity is gone.
+        // Drops pending ticks and requests so none reach the fragments after the activity is gone.
+        OkGo.getInstance().cancelTag(this);
         timerHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }

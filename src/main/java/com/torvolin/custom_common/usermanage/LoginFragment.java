@@ -98,10 +98,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         if (v == btnLogin) {
-            // Both fields are trimmed before validation, so a password padded with spaces is
-            // counted without them.
+            // The account is trimmed before validation. The password is sent as typed, as register
+            // and reset store it.
             doLogin(etLoginAccount.getText().toString().trim(),
-                    etLoginPassword.getText().toString().trim());
+                    etLoginPassword.getText().toString());
         }
 
         if (v == tvLoginRegister) {

@@ -53,9 +53,11 @@ public class LoginManager {
      */
     public void logoutWithJump() {
         // Data is cleaned first, then the login page opens on top and the other activities are
-        // finished.
+        // finished. gotoLoginActivity keeps the newest, which here is the calling screen, as the
+        // login page is not created yet; so that one is finished too.
         logOutCleanData();
         gotoLoginActivity();
+        ActivityUtils.finishActivity(ActivityUtils.getTopActivity());
     }
 
     /**

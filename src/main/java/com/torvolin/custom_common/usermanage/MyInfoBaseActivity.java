@@ -70,6 +70,7 @@ public abstract class MyInfoBaseActivity extends BaseActivity
                 .execute(new JsonCallback<BaseResponse>(BaseResponse.class) {
                     @Override
                     public void onSuccess(Response<BaseResponse> response) {
+                        nfiNickName.setValue(nickname);
                         UserData.instance.setNickName(nickname);
                         EventBus.getDefault().post(new com.torvolin.custom_common.common.Events.EventRefreshAllData());
                     }
@@ -185,8 +186,8 @@ public abstract class MyInfoBaseActivity extends BaseActivity
             if (ObjectUtils.isNotEmpty(data)) {
                 String nickname = data.getStringExtra("extra_single_input_result");
                 // A missing or empty result leaves the nickname unchanged and sends no request.
+                // The form shows the new one once the server has taken it.
                 if (ObjectUtils.isNotEmpty(nickname)) {
-                    nfiNickName.setValue(nickname);
                     updateNickName(nickname);
                 }
             }

@@ -167,6 +167,10 @@ public final class DialogUtils {
         builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                // A closed dialog is let go, so the shared instance keeps no ended activity.
+                if (alertDialog == dialog) {
+                    alertDialog = null;
+                }
                 if (ObjectUtils.isNotEmpty(onDismissListener)) {
                     onDismissListener.onDismiss(dialog);
                 }

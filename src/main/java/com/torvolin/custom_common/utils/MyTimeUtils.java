@@ -125,9 +125,8 @@ public class MyTimeUtils {
      */
     public static boolean isInThisDay(long time, long millTS) {
         long start = millTS;
-        // end is midnight + 86400000 − 1000, which is 23:59:59.000. A time such as 23:59:59.500
-        // therefore counts as outside the day.
-        long end = millTS + MyTimeUtils.TIME_DAY_INTERVAL - 1000;
+        // end is midnight + 86400000 − 1, which is 23:59:59.999, the day's last millisecond.
+        long end = millTS + MyTimeUtils.TIME_DAY_INTERVAL - 1;
         return time >= start && time <= end;
     }
 }

@@ -90,8 +90,9 @@ public class AlertDialogProgressWindow implements IProgressWindow {
 
     @Override
     public void show(Context context, final String tip) {
-        // Builds a new dialog and a new tip view each time. The earlier dialog is not dismissed
-        // here.
+        // Builds a new dialog and a new tip view each time. The earlier dialog is dismissed first,
+        // as its reference is then lost.
+        dismiss();
         mProgressDialog = onCreateDialog(context);
         mTextViewTip.setText(tip);
         mProgressDialog.show();
@@ -101,6 +102,7 @@ public class AlertDialogProgressWindow implements IProgressWindow {
 
     @Override
     public void show(Context context, int resTip) {
+        dismiss();
         mProgressDialog = onCreateDialog(context);
         mTextViewTip.setText(resTip);
         mProgressDialog.show();

@@ -104,9 +104,10 @@ public class PagerIndicator extends LinearLayout implements ViewPager.OnPageChan
     public void onPageSelected(int position) {
         if (ObjectUtils.isNotEmpty(ivs)) {
             clearIvsCheck();
-            // position indexes ivs directly, so the page count must still match the one seen at
-            // setup.
-            ivs.get(position).setImageResource(checkImg);
+            // position indexes ivs directly. A page added after setup has no dot until
+            // setUpWithViewPgaer runs again, so none is checked then.
+            if (position < ivs.size())
+                ivs.get(position).setImageResource(checkImg);
         }
     }
 

@@ -13,6 +13,8 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.InputType;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -154,25 +156,29 @@ public class AccountJobsTest {
         assertEquals(PHONE, UserData.instance.getPhoneNum());
     }
 
-    /** J5: forgot password, SMS code, new password twice; the new one logs in, the old one not. */
+    /**
+     * J5: forgot password, SMS code, new password twice; the new one logs in as typed, the old one
+     * not. The screen is recreated first, as on a turn.
+     */
     @Test
     public void resetPassword() {
         h.server.addAccount(PHONE, PASSWORD);
         LoginActivity l = login(1);
         l.findViewById(R.id.tvLoginForgetPassword).performClick();
-        FindPasswordActivity f = open(next(l, FindPasswordActivity.class));
+        FindPasswordActivity f = Robolectric.buildActivity(FindPasswordActivity.class, next(l, FindPasswordActivity.class))
+                .setup().recreate().get();
         type(f, R.id.etInputPhoneNum, PHONE);
         f.findViewById(R.id.btnSendSMSCode).performClick();
         await(() -> h.server.lastSmsCode(PHONE) != null);
         type(f, R.id.cevSMSCode, h.server.lastSmsCode(PHONE));
-        type(f, R.id.etInputPassword, "newpass");
-        type(f, R.id.etInputPasswordAgain, "newpass");
+        type(f, R.id.etInputPassword, " newpass");
+        type(f, R.id.etInputPasswordAgain, " newpass");
         f.findViewById(R.id.btnConfirmModify).performClick();
         next(f, LoginActivity.class);
         login(PHONE, PASSWORD);
         await(() -> toast() != null);
         assertEquals(StringUtils.getString(R.string.user_management_account_or_password_error), toast());
-        next(login(PHONE, "newpass"), MainActivity.class);
+        next(login(PHONE, " newpass"), MainActivity.class);
     }
 
     /** J6: the debug row's input is saved and used when it is a URL, else ignored. */
@@ -195,6 +201,19 @@ public class AccountJobsTest {
         }
     }
 
+    /** J6's input screen in decimal mode: a selection is replaced, a pasted second dot refused. */
+    @Test
+    public void decimalInputReplacesTheSelectionAndRefusesASecondDot() {
+        SingleInputActivity s = open(new Intent(RuntimeEnvironment.getApplication(), SingleInputActivity.class)
+                .putExtra("extra_input_type", InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL)
+                .putExtra("extra_single_input_cur_text", "12.5"));
+        Editable text = ((TextView) s.findViewById(R.id.etSingleInput)).getEditableText();
+        text.replace(0, 2, "3");
+        assertEquals("3.5", text.toString());
+        text.insert(0, "1.2");
+        assertEquals("3.5", text.toString());
+    }
+
     /** J17: My info, log out, confirm: server told, data cleaned, BLE released, login page. */
     @Test
     public void logout() throws Exception {
@@ -210,6 +229,7 @@ public class AccountJobsTest {
         m.findViewById(com.torvolin.f4u.R.id.tvLogout).performClick();
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(1, next(m, LoginActivity.class).getIntExtra("extra_jump_type", 0));
+        assertTrue(m.isFinishing());
         await(() -> {
             try {
                 return http("GET", signedUrl, null) == 401;

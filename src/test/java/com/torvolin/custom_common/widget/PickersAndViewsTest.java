@@ -2,10 +2,12 @@ package com.torvolin.custom_common.widget;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -19,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.aigestudio.wheelpicker.WheelPicker;
 import com.blankj.utilcode.util.TimeUtils;
 import com.torvolin.custom_common.R;
+import com.torvolin.custom_common.bean.DataPickChooseBean;
 import com.torvolin.custom_common.common.dialog.ChooseTimeDialog;
 import com.torvolin.custom_common.common.dialog.DataPickDialog;
 
@@ -36,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,7 +82,9 @@ public class PickersAndViewsTest {
         List<String> chosen = new ArrayList<>();
         DataPickDialog dialog = new DataPickDialog(activity, null);
         dialog.setSureListener(v -> chosen.add(dialog.getSelectedItemStrings() + Arrays.toString(dialog.getSelectedItemPositions())));
-        dialog.setData(DataPickDialog.get24Hour60MinuteData(true));
+        List<DataPickChooseBean> data = DataPickDialog.get24Hour60MinuteData(true);
+        dialog.setData(data);
+        dialog.setData(data); // the same list again, as after updating it
         dialog.show();
         LinearLayout wheels = dialog.findViewById(R.id.llWheelContent);
         WheelPicker hours = (WheelPicker) wheels.getChildAt(0);
@@ -92,8 +98,9 @@ public class PickersAndViewsTest {
     @Test
     public void indicatorFollowsPagerAndWavesStartAndStop() {
         ViewPager pager = new ViewPager(activity);
+        int[] pages = {3};
         pager.setAdapter(new PagerAdapter() {
-            public int getCount() { return 3; }
+            public int getCount() { return pages[0]; }
 
             public boolean isViewFromObject(@NonNull View view, @NonNull Object o) { return false; }
         });
@@ -105,6 +112,10 @@ public class PickersAndViewsTest {
         for (int i = 0; i < 3; i++)
             assertEquals(i == 2 ? R.drawable.ic_start : R.drawable.ic_pause,
                     shadowOf(((ImageView) indicator.getChildAt(i)).getDrawable()).getCreatedFromResId());
+        pages[0] = 4; // a page added after setup has no dot to check
+        pager.getAdapter().notifyDataSetChanged();
+        pager.setCurrentItem(3);
+        assertEquals(R.drawable.ic_pause, shadowOf(((ImageView) indicator.getChildAt(2)).getDrawable()).getCreatedFromResId());
 
         WaveView wave = new WaveView(activity);
         wave.start();
@@ -114,6 +125,16 @@ public class PickersAndViewsTest {
         float stopped = ReflectionHelpers.getField(wave, "delta");
         shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(700));
         assertEquals(stopped, (float) ReflectionHelpers.getField(wave, "delta"), 0f);
+    }
+
+    @Test
+    public void progressBoxShownAgainReplacesTheEarlierOne() {
+        AlertDialogProgressWindow.instance.show(activity, "");
+        Dialog first = ShadowDialog.getLatestDialog();
+        AlertDialogProgressWindow.instance.show(activity, R.string.confirm);
+        AlertDialogProgressWindow.instance.dismiss();
+        assertFalse(first.isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

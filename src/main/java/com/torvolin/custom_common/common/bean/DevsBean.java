@@ -148,6 +148,11 @@ public class DevsBean implements Serializable {
         return super.equals(obj);
     }
 
+    @Override
+    public int hashCode () {
+        return getId() == null ? 0 : getId().hashCode();
+    }
+
     /**
      * Versions and battery are plain ints and read 0 when not set.
      */

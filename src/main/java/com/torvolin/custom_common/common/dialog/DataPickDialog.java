@@ -69,10 +69,10 @@ public class DataPickDialog extends BottomSheetDialog {
     }
 
     public void setData(List<DataPickChooseBean> dataPickChooseBeans) {
-        // The first call keeps the caller's list itself. Later calls clear and refill that same
-        // list, so the list passed first gets changed.
+        // The first call keeps a copy of the caller's list. Later calls clear and refill that copy,
+        // so the caller's lists are never changed.
         if (this.dataPickChooseBeans == null)
-            this.dataPickChooseBeans = dataPickChooseBeans;
+            this.dataPickChooseBeans = new ArrayList<>(dataPickChooseBeans);
         else {
             this.dataPickChooseBeans.clear();
             this.dataPickChooseBeans.addAll(dataPickChooseBeans);
@@ -81,7 +81,7 @@ public class DataPickDialog extends BottomSheetDialog {
     }
 
     public void setSingleData(DataPickChooseBean dataPickChooseBean) {
-        // If the list came from setData, the caller's list is cleared here too.
+        // If the list came from setData, only the dialog's copy is cleared.
         if (this.dataPickChooseBeans == null)
             this.dataPickChooseBeans = new ArrayList<>();
         else

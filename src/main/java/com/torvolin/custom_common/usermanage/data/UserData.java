@@ -107,7 +107,7 @@ public class UserData {
     private int loginTs;
 
     public int getLoginTs() {
-        if (ObjectUtils.isEmpty(loginTs)) {
+        if (loginTs == 0) {
             loginTs = MySPUtils.getInt(MySPUtils.NAME_USER_DATA, "key_user_login_ts", -1);
         }
         return loginTs;

@@ -778,8 +778,8 @@ public class MainActivity extends BaseActivity
 
         if (bean4.isOpen())
         {
-            // The separator is added only when earlier text may precede the module 3 label.
-            if (bean1.isOpen() || bean2.isOpen())
+            // The separator is added only when a module 0 label precedes the module 3 label.
+            if (bean1.isOpen())
             {
                 tvRunModeDescribe.append(" + ");
             }
