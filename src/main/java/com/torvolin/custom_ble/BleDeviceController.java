@@ -23,8 +23,8 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Singleton that tracks each device by MAC address through a small state machine. It turns
- * connect, disconnect and scan-loss requests into calls on BleManager. Every public action relies
- * on a later BleManager callback. A device whose status never returns to STATUS_DISCONNECTED stays
+ * connect, disconnect and scan-loss requests into calls on BleManager. Every public action that
+ * reaches BleManager relies on a later BleManager callback. A device whose status never returns to STATUS_DISCONNECTED stays
  * in the list.
  */
 public class BleDeviceController {

@@ -22,7 +22,7 @@ public final class DialogUtils {
     public static DialogUtils instance = new DialogUtils();
 
     /**
-     * The dialog currently tracked; null until the first dialog is built.
+     * The dialog currently tracked; null until the first dialog is built and again once it closes.
      */
     private AlertDialog alertDialog;
 
@@ -180,7 +180,7 @@ public final class DialogUtils {
     }
 
     /**
-     * Exceptions are logged and swallowed. This includes the null field on the first call.
+     * Exceptions are logged and swallowed. This includes the null field when no dialog is tracked.
      */
     private void dismissDialog() {
         try {
