@@ -19,7 +19,6 @@ import okio.Sink;
 public class ProgressRequestBody extends RequestBody {
 
     private OnProgressListener mListener;
-    private BufferedSink mBufferedSink;
     private RequestBody mRequestBody;
 
     public ProgressRequestBody(RequestBody requestBody, OnProgressListener listener) {
@@ -41,12 +40,12 @@ public class ProgressRequestBody extends RequestBody {
     public void writeTo(BufferedSink sink) throws IOException {
         // Each write wraps the sink it is given, so a second write (a retry or a logging
         // interceptor) goes to its own sink, counted from zero.
-        mBufferedSink = Okio.buffer(sinkWrapper(sink));
+        BufferedSink bufferedSink = Okio.buffer(sinkWrapper(sink));
 
-        mRequestBody.writeTo(mBufferedSink);
+        mRequestBody.writeTo(bufferedSink);
         // Flushing pushes the buffered bytes through the counting sink, so the count is complete
         // before writeTo returns.
-        mBufferedSink.flush();
+        bufferedSink.flush();
     }
 
     private Sink sinkWrapper(BufferedSink sink) {
