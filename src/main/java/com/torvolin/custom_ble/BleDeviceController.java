@@ -146,9 +146,8 @@ public class BleDeviceController {
                 }
 
                 if (status == STATUS_CONNECTING) {
-                    String macAddress1 = (String) msg.obj;
-                    BleManager.getInstance(Utils.getApp()).cancelConnect(macAddress1);
-                    devicesStatusMap.put(macAddress1, STATUS_DISCONNECTED);
+                    BleManager.getInstance(Utils.getApp()).cancelConnect(macAddress);
+                    devicesStatusMap.put(macAddress, STATUS_DISCONNECTED);
                 }
 
                 return false;
@@ -163,7 +162,7 @@ public class BleDeviceController {
     private void sendLostMessage(String macAddress){
         int id = BleUtil.getDeviceIdByMac(macAddress);
         lostHandler.removeMessages(id);
-        lostHandler.sendMessageDelayed(lostHandler.obtainMessage(id,macAddress),10*1000);
+        lostHandler.sendMessageDelayed(lostHandler.obtainMessage(id,macAddress),BLEConstant.LOST_DEVICE_TIME);
     }
 
     private void initGattCallback(){
@@ -279,7 +278,7 @@ public class BleDeviceController {
             devicesStatusMap.put(macAddress, STATUS_WAITING_CONNECT);
             // The 200 ms delay lets a following disconnect override this request before it reaches
             // BleManager.
-            controlHandler.sendMessageDelayed(controlHandler.obtainMessage(WHAT_CONNECT, macAddress), 200L);
+            controlHandler.sendMessageDelayed(controlHandler.obtainMessage(WHAT_CONNECT, macAddress), BLEConstant.BLE_COMMAND_TIME);
         }
     }
 
@@ -299,7 +298,7 @@ public class BleDeviceController {
         }
 
         devicesStatusMap.put(macAddress, STATUS_WAITING_DISCONNECT);
-        controlHandler.sendMessageDelayed(controlHandler.obtainMessage(WHAT_DISCONNECT,macAddress), 200L);
+        controlHandler.sendMessageDelayed(controlHandler.obtainMessage(WHAT_DISCONNECT,macAddress), BLEConstant.BLE_COMMAND_TIME);
     }
 
     //============对外暴露 写============//

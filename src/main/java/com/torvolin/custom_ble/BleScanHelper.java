@@ -96,29 +96,29 @@ public class BleScanHelper {
         //扫描策略
         ScanSettings.Builder scanSettingsBuilder = new ScanSettings.Builder()
                 .setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY); // 扫描模式
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             scanSettingsBuilder.setCallbackType(ScanSettings.CALLBACK_TYPE_ALL_MATCHES)
                     .setMatchMode(ScanSettings.MATCH_MODE_AGGRESSIVE)
                     .setNumOfMatches(ScanSettings.MATCH_NUM_MAX_ADVERTISEMENT);
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Reports only legacy advertisements.
             scanSettingsBuilder.setLegacy(true);
         }
 
         ScanSettings scanSettings = scanSettingsBuilder.build();
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startScanAbove26(scanner, filters, scanSettings);
         } else {
-            startScanBlow26(scanner, filters, scanSettings);
+            startScanBelow26(scanner, filters, scanSettings);
         }
         // Saved even if the start failed; the restart cycle reuses these filters.
         this.scanFilters = filters;
     }
 
     //< Android 8.0
-    private void startScanBlow26(BluetoothLeScanner scanner, List<ScanFilter> filters, ScanSettings scanSettings) {
+    private void startScanBelow26(BluetoothLeScanner scanner, List<ScanFilter> filters, ScanSettings scanSettings) {
         Log.v("BleScanHelper", "start on android < o");
         scanner.startScan(filters, scanSettings, scanCallback);
         sendScanCycleTimeMessage();
@@ -146,7 +146,7 @@ public class BleScanHelper {
     public void stopScan() {
         BluetoothLeScanner scanner = getScanner();
         if (ObjectUtils.isNotEmpty(scanner) && BleManager.isBluetoothOn()) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 scanner.stopScan(getReceiverPendingIntent(false));
                 Log.v("BleScanHelper", "stopScan >= o");
             } else {
@@ -217,7 +217,7 @@ public class BleScanHelper {
 
                 //----wait------//
                 try {
-                    Thread.sleep(200);
+                    Thread.sleep(BLEConstant.BLE_SCAN_REBOOT_TIME_INTERVAL2);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -225,9 +225,9 @@ public class BleScanHelper {
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Restarts only when BleUtil.checkBle() returns 4. Otherwise scanning
+                        // Restarts only when BleUtil.checkBle() returns OK. Otherwise scanning
                         // stays stopped until startScan is called again.
-                        if (BleUtil.checkBle() == 4) {
+                        if (BleUtil.checkBle() == BLEConstant.OK) {
                             startScan(scanFilters);
                         }
                     }

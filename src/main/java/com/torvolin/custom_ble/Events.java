@@ -37,8 +37,8 @@ public class Events {
     public static class EventAddOneDevice extends Event {
         public MyBleDevice device;
 
-        public EventAddOneDevice(MyBleDevice lengDevice) {
-            this.device = lengDevice;
+        public EventAddOneDevice(MyBleDevice device) {
+            this.device = device;
         }
     }
 
@@ -48,8 +48,8 @@ public class Events {
     public static class EventLostOneDevice extends Event {
         public MyBleDevice device;
 
-        public EventLostOneDevice(MyBleDevice lengDevice) {
-            this.device = lengDevice;
+        public EventLostOneDevice(MyBleDevice device) {
+            this.device = device;
         }
     }
 
@@ -59,24 +59,24 @@ public class Events {
     public static class EventFoundDeviceEx extends Event {
         public MyBleDevice device;
 
-        public EventFoundDeviceEx(MyBleDevice lengDevice) {
-            this.device = lengDevice;
+        public EventFoundDeviceEx(MyBleDevice device) {
+            this.device = device;
         }
     }
 
     public static class EventConnectDeviceSuccessEx extends Event {
         public MyBleDevice device;
 
-        public EventConnectDeviceSuccessEx(MyBleDevice lengDevice) {
-            this.device = lengDevice;
+        public EventConnectDeviceSuccessEx(MyBleDevice device) {
+            this.device = device;
         }
     }
 
     public static class EventStartConnectDeviceEx extends Event {
         public MyBleDevice device;
 
-        public EventStartConnectDeviceEx(MyBleDevice lengDevice) {
-            this.device = lengDevice;
+        public EventStartConnectDeviceEx(MyBleDevice device) {
+            this.device = device;
         }
     }
 
@@ -88,8 +88,8 @@ public class Events {
         public
         int newState;
 
-        public EventConnectDeviceFailEx(MyBleDevice lengDevice, int newState) {
-            this.device = lengDevice;
+        public EventConnectDeviceFailEx(MyBleDevice device, int newState) {
+            this.device = device;
             this.newState = newState;
         }
     }
@@ -97,8 +97,8 @@ public class Events {
     public static class EventDisconnectDeviceEx extends Event {
         public MyBleDevice device;
 
-        public EventDisconnectDeviceEx(MyBleDevice lengDevice) {
-            this.device = lengDevice;
+        public EventDisconnectDeviceEx(MyBleDevice device) {
+            this.device = device;
         }
     }
 

@@ -60,10 +60,10 @@ public class ProgressResponseBody extends ResponseBody {
                     totalLength = contentLength();
                 }
 
-                long bytesReader = super.read(sink, byteCount);
+                long bytesRead = super.read(sink, byteCount);
                 // -1 marks end of stream. Adding zero keeps the count from dropping, and the
                 // listener still gets a final call.
-                currentLength += bytesReader != -1 ? bytesReader : 0;
+                currentLength += bytesRead != -1 ? bytesRead : 0;
 
                 // The listener is read on each read, so setProgressListener takes effect from the
                 // next chunk. The posted call keeps the one read here, even if it is cleared later.
@@ -74,7 +74,7 @@ public class ProgressResponseBody extends ResponseBody {
                     });
                 }
 
-                return bytesReader;
+                return bytesRead;
             }
         };
     }

@@ -159,7 +159,7 @@ public class DataConvertUtils {
      * @param num int
      * @return {@link byte[]}
      */
-    public static byte[] getBytesHighFist(int num) {
+    public static byte[] getBytesHighFirst(int num) {
         byte[] bytes = new byte[4];
         // Big-endian output. For example, 0x12345678 gives {0x12, 0x34, 0x56, 0x78}.
         bytes[0] = (byte) (num >> 24 & 0xFF);
