@@ -52,8 +52,6 @@ public abstract class CommonApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        // Keep Utils.init ahead of the steps below; the BLE helpers read the application through
-        // Utils.getApp().
         LitePal.initialize(this); //初始化数据库
         // The Application is never unregistered, so it stays subscribed for the life of the
         // process.
@@ -61,6 +59,8 @@ public abstract class CommonApplication extends Application {
 
         Log.v("TheApplication", "oncreate  "+ ProcessUtils.getCurrentProcessName());
         //Utils
+        // Keep Utils.init ahead of the steps below; the BLE helpers read the application through
+        // Utils.getApp().
         Utils.init(this);
 
         initApiHost();
@@ -68,7 +68,7 @@ public abstract class CommonApplication extends Application {
         BleUtil.registerBluetoothAndLocationStateReceive();
 
         // init notification
-        NotificationUtils.instanc.initSystemChannel();
+        NotificationUtils.instance.initSystemChannel();
 
         // VectorDrawable 兼容
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);

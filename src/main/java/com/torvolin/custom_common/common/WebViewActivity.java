@@ -87,9 +87,9 @@ public class WebViewActivity extends BaseActivity implements OnRefreshListener {
 
     private void startLoad () {
         // mAgentWeb is created here from initData. onResume, onPause, back and finish all assume
-        // this has run. -1 means match parent in both directions.
+        // this has run.
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent(srlParent, new SmartRefreshLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(srlParent, new SmartRefreshLayout.LayoutParams(SmartRefreshLayout.LayoutParams.MATCH_PARENT, SmartRefreshLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator(ResourceUtils.getColor(R.color.colorPrimary), 2)//使用默认进度条
                 .setWebViewClient(new WebViewClient() {
                     @Override

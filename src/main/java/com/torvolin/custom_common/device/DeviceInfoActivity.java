@@ -15,7 +15,6 @@ import com.blankj.utilcode.util.ObjectUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.PostRequest;
 import com.torvolin.core.utils.ResourceUtils;
 import com.torvolin.custom_common.R;
 import com.torvolin.custom_common.base.BaseActivity;
@@ -70,7 +69,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
         DevsBean.SystemInfo systemInfo = devsBean.getSystemInfo();
         if (ObjectUtils.isNotEmpty(systemInfo)) {
             llSystemInfo.setVisibility(View.VISIBLE);
-            if (TextUtils.equals(devsBean.getType(), "f4u")) {
+            if (TextUtils.equals(devsBean.getType(), DevsBean.TYPE_F4U)) {
                 nfiDeviceBattery.setVisibility(View.GONE);
             } else {
                 nfiDeviceBattery.setVisibility(View.VISIBLE);
@@ -127,8 +126,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
 
     public void modifyDevName(final String newName) {
         ProgressManager.instance.showLoading(this);
-        PostRequest postRequest = (PostRequest) OkGo.post(Api.modifyDeviceNameApi(devsBean.getId()));
-        postRequest.upJson(JsonParamsHelper.modifyDeviceNameJson(newName)).execute(new JsonCallback<BaseResponse>(BaseResponse.class) {
+        OkGo.<BaseResponse>post(Api.modifyDeviceNameApi(devsBean.getId())).upJson(JsonParamsHelper.modifyDeviceNameJson(newName)).execute(new JsonCallback<BaseResponse>(BaseResponse.class) {
             @Override
             public void onSuccess(Response<BaseResponse> response) {
                 nfiDeviceName.setValue(newName);

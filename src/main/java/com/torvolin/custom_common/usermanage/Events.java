@@ -50,7 +50,7 @@ public class Events {
     public static class EventRefreshUserPortrait extends Event {
     }
     /** 刷新个人信息的昵称 */
-    public static class EventRefreshUserNicknam extends Event {
+    public static class EventRefreshUserNickname extends Event {
     }
 
 

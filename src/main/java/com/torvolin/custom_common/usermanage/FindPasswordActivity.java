@@ -20,6 +20,7 @@ import com.torvolin.core.utils.ResourceUtils;
 import com.torvolin.custom_common.R;
 import com.torvolin.custom_common.base.BaseActivity;
 import com.torvolin.custom_common.base.BaseFragment;
+import com.torvolin.custom_common.constant.HttpConstance;
 import com.torvolin.custom_common.http.Api;
 import com.torvolin.custom_common.http.callback.JsonCallback;
 import com.torvolin.custom_common.http.params.JsonParamsHelper;
@@ -147,11 +148,11 @@ public class FindPasswordActivity extends BaseActivity {
                         // Codes not listed here get only the superclass handling.
                         super.notOkCode(code);
                         switch (code) {
-                            case 501: {
+                            case HttpConstance.CODE_FAILED_TO_SEND_SMS_CODE: {
                                 ToastUtils.showShort(R.string.user_management_sms_code_send_fail);
                                 break;
                             }
-                            case 101: {
+                            case HttpConstance.CODE_SMS_CODE_SEND_TOO_FREQUENTLY: {
                                 ToastUtils.showShort(R.string.user_management_sms_code_too_frequent);
                                 break;
                             }
@@ -189,11 +190,11 @@ public class FindPasswordActivity extends BaseActivity {
                     public void notOkCode(int code) {
                         super.notOkCode(code);
                         switch (code) {
-                            case 502: {
+                            case HttpConstance.CODE_TIMEOUT: {
                                 ToastUtils.showShort(R.string.user_management_sms_code_time_out);
                                 break;
                             }
-                            case 2: {
+                            case HttpConstance.CODE_WRONG_VERIFICATION_CODE: {
                                 ToastUtils.showShort(R.string.user_management_sms_code_fail);
                                 break;
                             }

@@ -21,6 +21,8 @@ import com.torvolin.core.Event;
 import com.torvolin.core.utils.ResourceUtils;
 import com.torvolin.custom_common.R;
 import com.torvolin.custom_common.base.BaseFragment;
+import com.torvolin.custom_common.constant.HttpConstance;
+import com.torvolin.custom_common.constant.RequestCodeConstance;
 import com.torvolin.custom_common.http.Api;
 import com.torvolin.custom_common.http.callback.JsonCallback;
 import com.torvolin.custom_common.http.params.JsonParamsHelper;
@@ -125,7 +127,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         // Only a RESULT_OK reply carrying request code 502 is handled. Any other result is
         // ignored.
         if (resultCode == Activity.RESULT_OK
-                && requestCode == 502) {
+                && requestCode == RequestCodeConstance.REQUEST_CODE_SINGLE_INPUT) {
             // A null intent, an empty address or a string that RegexUtils.isURL rejects is dropped
             // silently, with no toast.
             if (ObjectUtils.isNotEmpty(data)) {
@@ -183,7 +185,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                         super.notOkCode(code);
                         // Codes 300 and 100 show the wrong account or password message. Every
                         // other non-OK code shows the generic failure message.
-                        if (code == 300 || code == 100) {
+                        if (code == HttpConstance.CODE_ACCOUNT_NOT_EXIST || code == HttpConstance.CODE_WRONG_PASSWORD) {
                             ToastUtils.showShort(R.string.user_management_account_or_password_error);
                         } else {
                             ToastUtils.showShort(R.string.user_management_login_failed);

@@ -74,7 +74,7 @@ public class LoginManager {
     public void gotoLoginActivity(){
         Intent intent = new Intent();
         intent.setClass(Utils.getApp(), LoginActivity.class);
-        intent.putExtra("extra_jump_type", 1);
+        intent.putExtra("extra_jump_type", LoginActivity.JUMP_TYPE_LOGIN);
         ActivityUtils.startActivity(intent);
         // This finishes every activity ActivityUtils tracks except the newest.
         ActivityUtils.finishAllActivitiesExceptNewest();

@@ -18,6 +18,7 @@ import com.torvolin.core.utils.ResourceUtils;
 import com.torvolin.custom_common.R;
 import com.torvolin.custom_common.base.BaseActivity;
 import com.torvolin.custom_common.common.SingleInputActivity;
+import com.torvolin.custom_common.constant.FuncConstance;
 import com.torvolin.custom_common.http.Api;
 import com.torvolin.custom_common.http.callback.JsonCallback;
 import com.torvolin.custom_common.http.params.JsonParamsHelper;
@@ -171,7 +172,7 @@ public abstract class MyInfoBaseActivity extends BaseActivity
                     ResourceUtils.getString(R.string.hint_input_nick_name));
             intent.putExtra("extra_single_input_cur_text", nfiNickName.getValue());
             // The current nickname is prefilled, and input is limited to 12 characters.
-            intent.putExtra("extra_single_input_max_length", 12);
+            intent.putExtra("extra_single_input_max_length", FuncConstance.MAX_NICK_NAME_LENGTH);
             ActivityUtils.startActivityForResult(this,
                     intent, REQUEST_CODE_SINGLE_INPUT_NICKNAME);
         }

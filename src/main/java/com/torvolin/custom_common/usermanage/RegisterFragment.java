@@ -17,6 +17,7 @@ import com.lzy.okgo.model.Response;
 import com.torvolin.core.utils.ResourceUtils;
 import com.torvolin.custom_common.R;
 import com.torvolin.custom_common.base.BaseFragment;
+import com.torvolin.custom_common.constant.HttpConstance;
 import com.torvolin.custom_common.http.Api;
 import com.torvolin.custom_common.http.callback.JsonCallback;
 import com.torvolin.custom_common.http.params.JsonParamsHelper;
@@ -172,11 +173,11 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                     @Override
                     public void notOkCode(int code) {
                         super.notOkCode(code);
-                        if (code == 501) {
+                        if (code == HttpConstance.CODE_FAILED_TO_SEND_SMS_CODE) {
                             ToastUtils.showShort(R.string.user_management_sms_code_send_fail);
-                        } else if (code == 301) {
+                        } else if (code == HttpConstance.CODE_ACCOUNT_ALREADY_EXIST) {
                             ToastUtils.showShort(R.string.user_management_account_exist);
-                        } else if (code == 101) {
+                        } else if (code == HttpConstance.CODE_SMS_CODE_SEND_TOO_FREQUENTLY) {
                             ToastUtils.showShort(R.string.user_management_sms_code_too_frequent);
                         }
                     }
@@ -212,9 +213,9 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                         super.notOkCode(code);
                         // 502 and 2 get specific messages. Every other non-OK code shows the
                         // generic registration failure.
-                        if (code == 502) {
+                        if (code == HttpConstance.CODE_TIMEOUT) {
                             ToastUtils.showShort(R.string.user_management_sms_code_time_out);
-                        } else if (code == 2) {
+                        } else if (code == HttpConstance.CODE_WRONG_VERIFICATION_CODE) {
                             ToastUtils.showShort(R.string.user_management_sms_code_fail);
                         } else {
                             ToastUtils.showShort(R.string.user_management_register_fail);

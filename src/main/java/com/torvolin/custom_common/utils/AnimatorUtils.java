@@ -119,10 +119,10 @@ public class AnimatorUtils {
                     VectorDrawableCompat.VFullPath path1 = vector.findPathByName(colorNodes[i]);
                     //3.设置图层颜色
 
-                    int previousColor = (int) argbEvaluator.evaluate(currentFraction, oldColorNode[i], newColorNode[i]);
+                    int blendedColor = (int) argbEvaluator.evaluate(currentFraction, oldColorNode[i], newColorNode[i]);
 
-                    Log.v("AnimatorUtils", previousColor + " color");
-                    path1.setFillColor(previousColor);
+                    Log.v("AnimatorUtils", blendedColor + " color");
+                    path1.setFillColor(blendedColor);
                 }
             }
         });

@@ -92,8 +92,8 @@ public class FormatUtils {
     public static String getHourAndMinute(int second) {
         // Leftover seconds are dropped: 3725 gives 1 hour 2 minutes. Under 60 seconds gives an
         // empty string.
-        int hour = second / 3600;
-        int min = second % 3600 / 60;
+        int hour = second / MyTimeUtils.TIME_HOUR_INTERVAL_S;
+        int min = second % MyTimeUtils.TIME_HOUR_INTERVAL_S / MyTimeUtils.TIME_MINUTE_INTERVAL_S;
         StringBuilder stringBuilder = new StringBuilder();
         if (hour != 0) {
             stringBuilder.append(hour).append(ResourceUtils.getString(R.string.unit_hour));
@@ -101,8 +101,7 @@ public class FormatUtils {
         if (min != 0) {
             stringBuilder.append(min).append(ResourceUtils.getString(R.string.unit_minute));
         }
-        String s = stringBuilder.toString();
-        return s;
+        return stringBuilder.toString();
     }
 
     /**
@@ -111,8 +110,8 @@ public class FormatUtils {
      */
     public static String getHourAndMinuteTime(int second) {
         // Hours do not wrap at 24: 90000 seconds gives "25:00".
-        int hour = second / 3600;
-        int min = second % 3600 / 60;
+        int hour = second / MyTimeUtils.TIME_HOUR_INTERVAL_S;
+        int min = second % MyTimeUtils.TIME_HOUR_INTERVAL_S / MyTimeUtils.TIME_MINUTE_INTERVAL_S;
         return getCompletionString(hour) + ":" + getCompletionString(min);
     }
 

@@ -20,7 +20,7 @@ public class NotificationUtils {
     /**
      * Shared instance used by callers instead of creating new ones.
      */
-    public static NotificationUtils instanc = new NotificationUtils();
+    public static NotificationUtils instance = new NotificationUtils();
 
     // 定义通道id name
     public static String CHANNEL_ID_SYSTEM = AppUtils.getAppPackageName() + ".system";
@@ -65,11 +65,11 @@ public class NotificationUtils {
                 setOngoing(true).
                 setContentIntent(getBackToFrontPendingIntent(activity));
 
-        NotificationCompat.Action.Builder actionBuilderTest = new NotificationCompat.Action.Builder(
+        NotificationCompat.Action.Builder actionBuilder = new NotificationCompat.Action.Builder(
                 -1,
                 ResourceUtils.getString(R.string.record_stop_receive_data),
                 pendingIntent);
-        builder.addAction(actionBuilderTest.build());
+        builder.addAction(actionBuilder.build());
 
         return builder.build();
     }

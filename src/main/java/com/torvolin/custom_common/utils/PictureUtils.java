@@ -10,6 +10,7 @@ import com.blankj.utilcode.util.UriUtils;
 import com.blankj.utilcode.util.Utils;
 import com.torvolin.core.utils.ResourceUtils;
 import com.torvolin.custom_common.R;
+import com.torvolin.custom_common.constant.RequestCodeConstance;
 import com.torvolin.custom_common.ims.MultiImageSelector;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.runtime.Permission;
@@ -33,7 +34,7 @@ public final class PictureUtils {
                 .runtime()
                 .permission(Permission.Group.STORAGE)
                 .onDenied(permissions -> DialogUtils.instance.showNoPermissionDialog(activity, ResourceUtils.getString(R.string.noSDCardPermission)))
-                .onGranted(permissions -> MultiImageSelector.create().showCamera(true).single().start(activity, 500))
+                .onGranted(permissions -> MultiImageSelector.create().showCamera(true).single().start(activity, RequestCodeConstance.REQUEST_CODE_PICK_IMAGE))
                 .start();
     }
 
@@ -44,7 +45,7 @@ public final class PictureUtils {
                 .onDenied(permissions -> DialogUtils.instance.showNoPermissionDialog(activity, ResourceUtils.getString(R.string.noSDCardPermission)))
                 .onGranted(permissions -> {
                             MultiImageSelector.create().showCamera(false)
-                                    .single().start(activity, 500);
+                                    .single().start(activity, RequestCodeConstance.REQUEST_CODE_PICK_IMAGE);
                         }
                 )
                 .start();
@@ -60,7 +61,7 @@ public final class PictureUtils {
         if (file.exists()) {
             Intent intent = IntentUtils.getCropImageIntent(UriUtils.file2Uri(file), 800);
             if (ObjectUtils.isNotEmpty(intent)) {
-                ActivityUtils.startActivityForResult(activity, intent, 501);
+                ActivityUtils.startActivityForResult(activity, intent, RequestCodeConstance.REQUEST_CODE_CROP_IMAGE);
             }
         }
     }

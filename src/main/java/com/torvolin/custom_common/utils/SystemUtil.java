@@ -15,6 +15,7 @@ import com.blankj.utilcode.util.Utils;
 import java.security.SecureRandom;
 import java.util.Random;
 import java.util.UUID;
+import com.torvolin.custom_common.constant.HttpConstance;
 
 public class SystemUtil {
 
@@ -47,13 +48,13 @@ public class SystemUtil {
         String pairKey = getDeviceId().replaceFirst("A", "");
         // The result is always 64 characters long. A 16-character Android ID gets 48 random
         // characters, and a 36-character UUID gets 28.
-        int randomCount = 64 - pairKey.length();
+        int randomCount = HttpConstance.NONCE_LENGTH - pairKey.length();
         if (randomCount > 0) {
             pairKey += getRandomString(randomCount);
         } else if (randomCount == 0) {
             // 刚刚好
         } else {
-            pairKey = pairKey.substring(0, 64);
+            pairKey = pairKey.substring(0, HttpConstance.NONCE_LENGTH);
         }
         return pairKey;
     }

@@ -10,6 +10,7 @@ import com.blankj.utilcode.util.Utils;
 import com.torvolin.core.utils.ResourceUtils;
 import com.torvolin.custom_common.R;
 import com.torvolin.custom_common.common.SingleInputActivity;
+import com.torvolin.custom_common.constant.RequestCodeConstance;
 import com.torvolin.custom_common.http.Api;
 
 /**
@@ -24,7 +25,7 @@ public class TestUtils {
         intent.putExtra("title", ResourceUtils.getString(R.string.modify_server_address));
         intent.putExtra("hint", ResourceUtils.getString(R.string.modify_server_address_hint));
         intent.putExtra("extra_input_type", InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-        activity.startActivityForResult(intent, 502);
+        activity.startActivityForResult(intent, RequestCodeConstance.REQUEST_CODE_SINGLE_INPUT);
     }
 
     public static void gotoSetServerAddress(Fragment fragment) {
@@ -35,6 +36,6 @@ public class TestUtils {
         intent.putExtra("title", ResourceUtils.getString(R.string.modify_server_address));
         intent.putExtra("hint", ResourceUtils.getString(R.string.modify_server_address_hint));
         intent.putExtra("extra_input_type", InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-        fragment.startActivityForResult(intent, 502);
+        fragment.startActivityForResult(intent, RequestCodeConstance.REQUEST_CODE_SINGLE_INPUT);
     }
 }

@@ -78,7 +78,7 @@ public class AlertDialogProgressWindow implements IProgressWindow {
         Window window = mProgressDialog.getWindow();
         if (window != null) {
             // 设置布局背景透明
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             WindowManager.LayoutParams layoutParams = window.getAttributes();
             // Dims the content behind the box only slightly.
             layoutParams.dimAmount = 0.1f;
@@ -122,7 +122,7 @@ public class AlertDialogProgressWindow implements IProgressWindow {
      * @return 是否
      */
     public boolean isShowing() {
-        // True before the first show(), when the dialog is still null.
+        // False before the first show(), when the dialog is still null.
         if (ObjectUtils.isEmpty(mProgressDialog))
             return false;
         else

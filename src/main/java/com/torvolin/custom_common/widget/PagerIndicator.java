@@ -53,14 +53,14 @@ public class PagerIndicator extends LinearLayout implements ViewPager.OnPageChan
         setOrientation(LinearLayout.HORIZONTAL);
     }
 
-    public void setUpWithViewPgaer(ViewPager viewPgaer) {
+    public void setUpWithViewPager(ViewPager viewPager) {
         // Old dots and the old listener are removed first, so calling this again never stacks a
         // second set.
         removeAllViews();
-        viewPgaer.removeOnPageChangeListener(this);
-        if (ObjectUtils.isEmpty(viewPgaer.getAdapter()))
+        viewPager.removeOnPageChangeListener(this);
+        if (ObjectUtils.isEmpty(viewPager.getAdapter()))
             return;
-        int count = viewPgaer.getAdapter().getCount();
+        int count = viewPager.getAdapter().getCount();
         // With no adapter or no pages, the row stays empty and no listener is attached.
         if (count <= 0)
             return;
@@ -70,7 +70,7 @@ public class PagerIndicator extends LinearLayout implements ViewPager.OnPageChan
             ImageView imageView = new ImageView(getContext());
             imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             imageView.setImageResource(uncheckImg);
-            if (i == viewPgaer.getCurrentItem()) {
+            if (i == viewPager.getCurrentItem()) {
                 imageView.setImageResource(checkImg);
             }
             LayoutParams layoutParams = new LayoutParams(
@@ -86,7 +86,7 @@ public class PagerIndicator extends LinearLayout implements ViewPager.OnPageChan
             addView(imageView, layoutParams);
         }
         // The listener is added only after ivs holds one view per page.
-        viewPgaer.addOnPageChangeListener(this);
+        viewPager.addOnPageChangeListener(this);
     }
 
     private void clearIvsCheck() {
@@ -105,7 +105,7 @@ public class PagerIndicator extends LinearLayout implements ViewPager.OnPageChan
         if (ObjectUtils.isNotEmpty(ivs)) {
             clearIvsCheck();
             // position indexes ivs directly. A page added after setup has no dot until
-            // setUpWithViewPgaer runs again, so none is checked then.
+            // setUpWithViewPager runs again, so none is checked then.
             if (position < ivs.size())
                 ivs.get(position).setImageResource(checkImg);
         }

@@ -107,7 +107,7 @@ public class PickersAndViewsTest {
         PagerIndicator indicator = new PagerIndicator(activity, Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.pi_check_img, "@drawable/ic_start")
                 .addAttribute(R.attr.pi_uncheck_img, "@drawable/ic_pause").build());
-        indicator.setUpWithViewPgaer(pager);
+        indicator.setUpWithViewPager(pager);
         pager.setCurrentItem(2);
         for (int i = 0; i < 3; i++)
             assertEquals(i == 2 ? R.drawable.ic_start : R.drawable.ic_pause,

@@ -70,7 +70,7 @@ public class ChooseTimeDialog extends BottomSheetDialog implements WheelPicker.O
     public void show(String timeType, long curMills) {
         // An offset below 0 or above 86400000 falls outside this range, and initData then moves it
         // to the end bound.
-        show(timeType, MyTimeUtils.FINAL_DAY_MILLS + curMills, MyTimeUtils.FINAL_DAY_MILLS, MyTimeUtils.FINAL_DAY_MILLS + 86400000L);
+        show(timeType, MyTimeUtils.FINAL_DAY_MILLS + curMills, MyTimeUtils.FINAL_DAY_MILLS, MyTimeUtils.FINAL_DAY_MILLS + MyTimeUtils.TIME_DAY_INTERVAL);
     }
 
     public void show(String timeType, long curMills, long startMills, long endMills) {
@@ -144,7 +144,7 @@ public class ChooseTimeDialog extends BottomSheetDialog implements WheelPicker.O
             llMonthContent.setVisibility(View.VISIBLE);
             llDayContent.setVisibility(View.VISIBLE);
             // 设置宽度
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             int padding = ConvertUtils.dp2px(24);
             llYearContent.setLayoutParams(params);
             llMonthContent.setLayoutParams(params);
@@ -159,7 +159,7 @@ public class ChooseTimeDialog extends BottomSheetDialog implements WheelPicker.O
             llHourContent.setVisibility(View.VISIBLE);
             llMinuteContent.setVisibility(View.VISIBLE);
             // 设置宽度
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             int padding = ConvertUtils.dp2px(24);
             llHourContent.setLayoutParams(params);
             llMinuteContent.setLayoutParams(params);

@@ -91,15 +91,15 @@ public class DataPickDialog extends BottomSheetDialog {
     }
 
     /**
-     * Acts only when there is exactly one wheel and stretches it to MATCH_PARENT. The width value
+     * Acts only when there is exactly one wheel and stretches it to MATCH_PARENT. The visibleItemCount value
      * sets the visible item count only when it lies between 2 and the current count, so it can
      * only shrink the count. -1 leaves the count unchanged.
      */
-    public void setSingleChoose(int width) {
+    public void setSingleChoose(int visibleItemCount) {
         if (pickers.size() == 1) {
-            pickers.get(0).setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-            if (width <= pickers.get(0).getVisibleItemCount() && width >= 2)
-                pickers.get(0).setVisibleItemCount(width);
+            pickers.get(0).setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+            if (visibleItemCount <= pickers.get(0).getVisibleItemCount() && visibleItemCount >= 2)
+                pickers.get(0).setVisibleItemCount(visibleItemCount);
         }
     }
 
@@ -136,10 +136,10 @@ public class DataPickDialog extends BottomSheetDialog {
     public String getSelectedItemStrings() {
         StringBuilder stringBuilder = new StringBuilder();
         for (int i = 0; i < pickers.size(); i++) {
-            int selectedItemPositions = pickers.get(i).getCurrentItemPosition();
+            int selectedItemPosition = pickers.get(i).getCurrentItemPosition();
             // Values and units are joined with no separator. For example, hour 8 and minute 30
             // give "8", the hour unit, "30" and the minute unit.
-            stringBuilder.append(dataPickChooseBeans.get(i).getItemText().get(selectedItemPositions));
+            stringBuilder.append(dataPickChooseBeans.get(i).getItemText().get(selectedItemPosition));
             stringBuilder.append(dataPickChooseBeans.get(i).getUnit());
         }
         return stringBuilder.toString();

@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 import com.google.gson.stream.JsonReader;
 import com.lzy.okgo.callback.AbsCallback;
 import com.torvolin.custom_common.R;
+import com.torvolin.custom_common.constant.HttpConstance;
 import com.torvolin.custom_common.http.response.BaseResponse;
 import com.torvolin.custom_common.usermanage.LoginManager;
 
@@ -44,9 +45,8 @@ public abstract class JsonCallback<T extends BaseResponse> extends AbsCallback<T
             if (clazz != null) {
                 data = gson.fromJson(jsonReader, clazz); //使用反射
             }
-            if (ObjectUtils.isNotEmpty(data) && data.code == 0) {
-                T t = (T) data;
-                return t;
+            if (ObjectUtils.isNotEmpty(data) && data.code == HttpConstance.CODE_OK) {
+                return (T) data;
             } else {
                 if (ObjectUtils.isNotEmpty(data))
                     throw new IllegalAccessException(String.valueOf(data.code));
@@ -71,7 +71,7 @@ public abstract class JsonCallback<T extends BaseResponse> extends AbsCallback<T
         } else { //401 / 400
             String errorMsg = response.getException().getMessage();
             if (ObjectUtils.isEmpty(errorMsg)) {
-                if (response.code() == 401) {//token 失效
+                if (response.code() == HttpConstance.HTTP_CODE_LOGIN_USELESS) {//token 失效
                     LoginManager.ins.loginUseless();
                 }
             } else {
@@ -86,16 +86,16 @@ public abstract class JsonCallback<T extends BaseResponse> extends AbsCallback<T
     }
 
     public void notOkCode(int code) {
-        if (code == 500 || code == 3 || code == 602) {
+        if (code == HttpConstance.CODE_INTERNAL_ERROR || code == HttpConstance.CODE_GENERIC_FAIL || code == HttpConstance.CODE_RESOURCE_NOT_FOUND) {
             Log.v("JsonCallback", code + "  notOkCode");
             showToast(R.string.server_error);
         }
 
     }
 
-    private void showToast(int str) {
+    private void showToast(int resId) {
         if (AppUtils.isAppForeground()) {
-            ToastUtils.showShort(str);
+            ToastUtils.showShort(resId);
         }
     }
 

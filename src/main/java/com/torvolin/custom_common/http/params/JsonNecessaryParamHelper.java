@@ -14,17 +14,16 @@ import org.json.JSONObject;
  */
 public class JsonNecessaryParamHelper {
     public static JSONObject getSign2Json(String content) {
-        // Despite the name this is seconds, e.g. 12,345 ms becomes 12. The same value goes into
-        // "ts" and into the signature, so the two always agree.
-        long nowMills = TimeUtils.getNowMills() / 1000L;
+        // The same value goes into "ts" and into the signature, so the two always agree.
+        long nowSeconds = TimeUtils.getNowMills() / 1000L;
         JSONObject output = new JSONObject();
         JSONObject reqData = new JSONObject();
         try {
             reqData.put("appKey", SignUtil.defaultAppKey);
             reqData.put("devId", SystemUtil.getDeviceId());
-            reqData.put("ts", Long.toString(nowMills));
+            reqData.put("ts", Long.toString(nowSeconds));
             reqData.put("nonce", SystemUtil.getNonceId());
-            String sign2 = SignUtil.sign2(content, nowMills);
+            String sign2 = SignUtil.sign2(content, nowSeconds);
             reqData.put("sign2", sign2);
             output.put("reqData", reqData);
         } catch (JSONException e) {
@@ -34,15 +33,15 @@ public class JsonNecessaryParamHelper {
     }
 
     public static JSONObject getSignJson() {
-        long nowMills = TimeUtils.getNowMills() / 1000L;
+        long nowSeconds = TimeUtils.getNowMills() / 1000L;
         // Token and user id come from UserData.instance, so this expects a logged-in user.
         String token = UserData.instance.getToken();
-        String sign = SignUtil.sign(UserData.instance.getUserId(), token, nowMills);
+        String sign = SignUtil.sign(UserData.instance.getUserId(), token, nowSeconds);
         JSONObject output = new JSONObject();
         JSONObject reqData = new JSONObject();
         try {
             reqData.put("devId", SystemUtil.getDeviceId());
-            reqData.put("ts", Long.toString(nowMills));
+            reqData.put("ts", Long.toString(nowSeconds));
             reqData.put("nonce", SystemUtil.getNonceId());
             reqData.put("sign", sign);
             reqData.put("masterAccountId", UserData.instance.getUserId());

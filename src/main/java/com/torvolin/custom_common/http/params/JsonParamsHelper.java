@@ -22,8 +22,7 @@ public class JsonParamsHelper {
     public static JSONObject loginJson(String phoneNum, String password) {
         // The sign2 signature covers only the phone number. The password is sent beside it but is
         // not part of the signed content.
-        String content = phoneNum;
-        JSONObject output = JsonNecessaryParamHelper.getSign2Json(content);
+        JSONObject output = JsonNecessaryParamHelper.getSign2Json(phoneNum);
         try {
             // Fields go at the top level, next to "reqData". org.json removes a key when put with
             // null, so a null argument leaves the field out rather than sending null.

@@ -98,6 +98,6 @@ public class RemindBean implements Serializable, Cloneable {
      */
     @Override
     protected Object clone() throws CloneNotSupportedException {
-        return (RemindBean) super.clone();
+        return super.clone();
     }
 }
