@@ -17,6 +17,7 @@ import com.torvolin.f4u.ble.F4uBleConstance;
 import com.torvolin.f4u.device.bean.DeviceSysInfoBean;
 import com.torvolin.f4u.device.bean.ModeDevBean;
 import com.torvolin.f4u.device.bean.RunModeBean;
+import com.torvolin.f4u.device.constant.ModeFuncConstance;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -256,31 +257,31 @@ public class F4UDeviceController {
         }
         // Integer division, so 62 gives 12; a result above 255 does not fit the byte it is cast
         // to.
-        int time = runModeBean.getDuration() / 5;
+        int time = runModeBean.getDuration() / ModeFuncConstance.TIME_UNIT;
         // The mode must have at least 4 device entries in this order, otherwise List.get throws.
-        ModeDevBean toml = runModeBean.getModeDevBeans().get(0);
-        ModeDevBean vit = runModeBean.getModeDevBeans().get(1);
-        ModeDevBean uv = runModeBean.getModeDevBeans().get(2);
-        ModeDevBean steril = runModeBean.getModeDevBeans().get(3);
+        ModeDevBean ziwai = runModeBean.getModeDevBeans().get(0);
+        ModeDevBean chouyang = runModeBean.getModeDevBeans().get(1);
+        ModeDevBean fengshan = runModeBean.getModeDevBeans().get(2);
+        ModeDevBean gaowen = runModeBean.getModeDevBeans().get(3);
 
-        // 12 bytes: steril first, then toml, vit and uv, each as a flag byte, a start byte and an
-        // end byte.
+        // 12 bytes: gaowen first, then ziwai, chouyang and fengshan, each as a flag byte, a start
+        // byte and an end byte.
         ByteBuffer modesCfgBuffer = ByteBuffer.allocate(12).order(ByteOrder.LITTLE_ENDIAN);
         // Temperature sits above bit 0, which holds the open flag: temperature 3 and open gives
         // 0x07. Temperatures above 127 lose bits in the byte cast.
-        byte sterilArg = (byte) ((steril.getTemperature() << 1) | (steril.isOpen() ? 1 : 0));
-        modesCfgBuffer.put(sterilArg);
-        modesCfgBuffer.put((byte) steril.getNUnitStartTime());
-        modesCfgBuffer.put((byte) steril.getNUnitEndTime());
-        modesCfgBuffer.put((byte) (toml.isOpen() ? 1 : 0));
-        modesCfgBuffer.put((byte) toml.getNUnitStartTime());
-        modesCfgBuffer.put((byte) toml.getNUnitEndTime());
-        modesCfgBuffer.put((byte) (vit.isOpen() ? 1 : 0));
-        modesCfgBuffer.put((byte) vit.getNUnitStartTime());
-        modesCfgBuffer.put((byte) vit.getNUnitEndTime());
-        modesCfgBuffer.put((byte) (uv.isOpen() ? 1 : 0));
-        modesCfgBuffer.put((byte) uv.getNUnitStartTime());
-        modesCfgBuffer.put((byte) uv.getNUnitEndTime());
+        byte gaowenArg = (byte) ((gaowen.getTemperature() << 1) | (gaowen.isOpen() ? 1 : 0));
+        modesCfgBuffer.put(gaowenArg);
+        modesCfgBuffer.put((byte) gaowen.getNUnitStartTime());
+        modesCfgBuffer.put((byte) gaowen.getNUnitEndTime());
+        modesCfgBuffer.put((byte) (ziwai.isOpen() ? 1 : 0));
+        modesCfgBuffer.put((byte) ziwai.getNUnitStartTime());
+        modesCfgBuffer.put((byte) ziwai.getNUnitEndTime());
+        modesCfgBuffer.put((byte) (chouyang.isOpen() ? 1 : 0));
+        modesCfgBuffer.put((byte) chouyang.getNUnitStartTime());
+        modesCfgBuffer.put((byte) chouyang.getNUnitEndTime());
+        modesCfgBuffer.put((byte) (fengshan.isOpen() ? 1 : 0));
+        modesCfgBuffer.put((byte) fengshan.getNUnitStartTime());
+        modesCfgBuffer.put((byte) fengshan.getNUnitEndTime());
 
         // 请求数据
         ByteBuffer cmdParamsCfg = ByteBuffer.allocate(16).order(ByteOrder.LITTLE_ENDIAN);

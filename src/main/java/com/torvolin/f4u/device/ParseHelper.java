@@ -39,9 +39,6 @@ public final class ParseHelper {
     /** DIY模式灭菌 */
     public static final byte MODE_DIY = (byte) 0x10;
 
-    /**
-     * A switch on byte is allowed because every case is a compile-time constant.
-     */
     public static String getModeName(byte mode) {
         int resId;
         switch (mode) {

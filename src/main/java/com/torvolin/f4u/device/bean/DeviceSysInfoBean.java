@@ -152,13 +152,13 @@ public class DeviceSysInfoBean implements Serializable {
             boolean jiarebangEnable = DataConvertUtils.getBoolean(temperatureSwitchs, 0);
             boolean ziwaiEnable = DataConvertUtils.getBoolean(temperatureSwitchs, 1);
             boolean chouyangEnable = DataConvertUtils.getBoolean(temperatureSwitchs, 2);
-            boolean fensshanEnable = DataConvertUtils.getBoolean(temperatureSwitchs, 3);
+            boolean fengshanEnable = DataConvertUtils.getBoolean(temperatureSwitchs, 3);
             // This byte is skipped. The next byte is the stored temperature.
             byteBuffer.get();
             byte gaoweiTemperature = byteBuffer.get();
             byte preMode = byteBuffer.get();
             // The constructor is private, so instances come only from parse.
-            return new DeviceSysInfoBean(status, currentMode, totalTime, runedTime, gaoweiTemperature, jiarebangEnable, ziwaiEnable, chouyangEnable, fensshanEnable, preMode);
+            return new DeviceSysInfoBean(status, currentMode, totalTime, runedTime, gaoweiTemperature, jiarebangEnable, ziwaiEnable, chouyangEnable, fengshanEnable, preMode);
         } catch (Exception e) {
             return null;
         }

@@ -1,6 +1,7 @@
 package com.torvolin.f4u.device.bean;
 
 import java.io.Serializable;
+import com.torvolin.f4u.device.constant.ModeFuncConstance;
 
 /**
  * One timed output within a run mode. Times are in minutes, stored as multiples of the five-minute
@@ -57,7 +58,7 @@ public class ModeDevBean implements Serializable {
     public int getNUnitStartTime() {
         // Converts back to five-minute units with truncating division. For example, 120 gives 24
         // and 122 also gives 24.
-        return startTime / 5;
+        return startTime / ModeFuncConstance.TIME_UNIT;
     }
 
     public void setStartTime(int startTime) {
@@ -69,7 +70,7 @@ public class ModeDevBean implements Serializable {
     }
 
     public int getNUnitEndTime() {
-        return endTime / 5;
+        return endTime / ModeFuncConstance.TIME_UNIT;
     }
 
     public void setEndTime(int endTime) {

@@ -5,6 +5,7 @@ import com.google.gson.Gson;
 import com.torvolin.core.utils.DataConvertUtils;
 import com.torvolin.custom_common.utils.MySPUtils;
 import com.torvolin.f4u.device.ParseHelper;
+import com.torvolin.f4u.device.constant.ModeFuncConstance;
 
 import java.io.Serializable;
 import java.nio.ByteBuffer;
@@ -23,10 +24,10 @@ public class RunModeBean implements Serializable {
     private byte modeType;
     private List<ModeDevBean> modeDevBeans;
 
-    public RunModeBean(int duration, byte modeType, List<ModeDevBean> uvList) {
+    public RunModeBean(int duration, byte modeType, List<ModeDevBean> modeDevBeans) {
         this.duration = duration;
         this.modeType = modeType;
-        this.modeDevBeans = uvList;
+        this.modeDevBeans = modeDevBeans;
     }
 
     /**
@@ -36,25 +37,24 @@ public class RunModeBean implements Serializable {
      * @return 当前模式模式数据，如果没有保存的模式信息，返回null
      */
     public static RunModeBean getRunModeBean(byte modeType) {
-        RunModeBean runModeBean;
         List<ModeDevBean> list = new ArrayList<>();
         int duration;
         ModeDevBean ziwai, chouyang, fengshan, gaowen;
 
         // Drying mode needs a saved gaowen entry, otherwise it returns null. The total time
         // defaults to 120 when unsaved.
-        if (modeType == 3) {
+        if (modeType == ParseHelper.MODE_HONGGAN) {
             // 烘干模式
             gaowen = (ModeDevBean) MySPUtils.getObj(MySPUtils.NAME_USER_DATA, "key_honggan_dev_gaowen");
             if (ObjectUtils.isEmpty(gaowen)) {
                 return null;
             }
-            duration = MySPUtils.getInt(MySPUtils.NAME_USER_DATA, "key_honggan_mode_total_time", 120);
+            duration = MySPUtils.getInt(MySPUtils.NAME_USER_DATA, "key_honggan_mode_total_time", ModeFuncConstance.TIME_HONG_GAN_DEFAULT);
             ziwai = new ModeDevBean(ModeDevBean.TYPE_ZI_WAI, false, 0, 0, 0);
             chouyang = new ModeDevBean(ModeDevBean.TYPE_CHOU_YANG, false, 0, 0, 0);
             // Only the fan and gaowen run. The fan covers the whole duration, from 0 to duration.
             fengshan = new ModeDevBean(ModeDevBean.TYPE_FENG_SHAN, true, 0, duration, 0);
-        } else if (modeType == 0x10) {
+        } else if (modeType == ParseHelper.MODE_DIY) {
             // diy模式，获取diy模式设置信息
             ziwai = (ModeDevBean) MySPUtils.getObj(MySPUtils.NAME_USER_DATA, "key_diy_mode_dev1");
             chouyang = (ModeDevBean) MySPUtils.getObj(MySPUtils.NAME_USER_DATA, "key_diy_mode_dev2");
@@ -80,8 +80,7 @@ public class RunModeBean implements Serializable {
         list.add(fengshan);
         list.add(gaowen);
 
-        runModeBean = new RunModeBean(duration, modeType, list);
-        return runModeBean;
+        return new RunModeBean(duration, modeType, list);
     }
 
     /**
@@ -98,25 +97,25 @@ public class RunModeBean implements Serializable {
         byte modeType = byteBuffer.get();
         // Time bytes are unsigned five-minute units. For example, 0x18 is 24 units, which is 120
         // minutes.
-        int duration = (byteBuffer.get() & 0xff) * 5;
+        int duration = (byteBuffer.get() & 0xff) * ModeFuncConstance.TIME_UNIT;
         // 跳过一个字节
         byteBuffer.get();
         // 4：高温，bit0为使能，其余位为温度
         byte gaoweiTemperatureSwitch = byteBuffer.get();
-        int gaoweiTemperatureStartTime = (byteBuffer.get() & 0xff) * 5;
-        int gaoweiTemperatureEndTime = (byteBuffer.get() & 0xff) * 5;
+        int gaoweiTemperatureStartTime = (byteBuffer.get() & 0xff) * ModeFuncConstance.TIME_UNIT;
+        int gaoweiTemperatureEndTime = (byteBuffer.get() & 0xff) * ModeFuncConstance.TIME_UNIT;
         // 1：紫外
         byte ziwaiTemperatureSwitch = byteBuffer.get();
-        int ziwaiTemperatureStartTime = (byteBuffer.get() & 0xff) * 5;
-        int ziwaiTemperatureEndTime = (byteBuffer.get() & 0xff) * 5;
+        int ziwaiTemperatureStartTime = (byteBuffer.get() & 0xff) * ModeFuncConstance.TIME_UNIT;
+        int ziwaiTemperatureEndTime = (byteBuffer.get() & 0xff) * ModeFuncConstance.TIME_UNIT;
         // 2：冲氧
         byte chongyangTemperatureSwitch = byteBuffer.get();
-        int chongyangTemperatureStartTime = (byteBuffer.get() & 0xff) * 5;
-        int chongyangTemperatureEndTime = (byteBuffer.get() & 0xff) * 5;
+        int chongyangTemperatureStartTime = (byteBuffer.get() & 0xff) * ModeFuncConstance.TIME_UNIT;
+        int chongyangTemperatureEndTime = (byteBuffer.get() & 0xff) * ModeFuncConstance.TIME_UNIT;
         // 3：风扇
         byte fengshanTemperatureSwitch = byteBuffer.get();
-        int fengshanTemperatureStartTime = (byteBuffer.get() & 0xff) * 5;
-        int fengshanTemperatureEndTime = (byteBuffer.get() & 0xff) * 5;
+        int fengshanTemperatureStartTime = (byteBuffer.get() & 0xff) * ModeFuncConstance.TIME_UNIT;
+        int fengshanTemperatureEndTime = (byteBuffer.get() & 0xff) * ModeFuncConstance.TIME_UNIT;
 
         // The shift is arithmetic on the sign-extended byte. For example, 0x51 gives enabled and
         // 40, while a set high bit gives a negative temperature.

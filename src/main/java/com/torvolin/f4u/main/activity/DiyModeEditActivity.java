@@ -22,6 +22,7 @@ import com.torvolin.custom_common.widget.RangeSeekBar;
 import com.torvolin.custom_common.widget.XRadioGroup;
 import com.torvolin.f4u.R;
 import com.torvolin.f4u.device.Events;
+import com.torvolin.f4u.device.ParseHelper;
 import com.torvolin.f4u.device.bean.ModeDevBean;
 import com.torvolin.f4u.device.constant.ModeFuncConstance;
 
@@ -114,16 +115,16 @@ public class DiyModeEditActivity extends BaseActivity implements RangeSeekBar.On
         // match the ones written in saveDiySettingAndStart.
         modeDevBean3 = (ModeDevBean) MySPUtils.getObj(MySPUtils.NAME_USER_DATA, "key_diy_mode_dev4");
         if (ObjectUtils.isEmpty(modeDevBean1)) {
-            modeDevBean1 = new ModeDevBean(1, true, 0, ModeFuncConstance.TIME_HONG_GAN_SEEK_CELLS, 0);
+            modeDevBean1 = new ModeDevBean(ModeDevBean.TYPE_ZI_WAI, true, 0, ModeFuncConstance.TIME_ZIWAI_CHOUYANG_DEFAULT, 0);
         }
         if (ObjectUtils.isEmpty(modeDevBean2)) {
-            modeDevBean2 = new ModeDevBean(2, false, 0, ModeFuncConstance.TIME_HONG_GAN_SEEK_CELLS, 0);
+            modeDevBean2 = new ModeDevBean(ModeDevBean.TYPE_CHOU_YANG, false, 0, ModeFuncConstance.TIME_ZIWAI_CHOUYANG_DEFAULT, 0);
         }
 
         if (ObjectUtils.isEmpty(modeDevBean3)) {
             // Heating follows phase 1. If phase 1 ends at 30, the default heating runs 30 to 45.
             int startTime = modeDevBean1.isOpen() ? modeDevBean1.getEndTime() : 0;
-            modeDevBean3 = new ModeDevBean(4, true, startTime, startTime + ModeFuncConstance.TIME_JIARE_DEFAULT, ModeFuncConstance.VALUE_GAOWEN_DEFAULT);
+            modeDevBean3 = new ModeDevBean(ModeDevBean.TYPE_GAOWEN, true, startTime, startTime + ModeFuncConstance.TIME_JIARE_DEFAULT, ModeFuncConstance.VALUE_GAOWEN_DEFAULT);
         }
 
         // Phases run one after another, so the total is phase 1 plus the heating length, counting
@@ -264,7 +265,7 @@ public class DiyModeEditActivity extends BaseActivity implements RangeSeekBar.On
         MySPUtils.putObj(MySPUtils.NAME_USER_DATA, "key_diy_mode_dev2", modeDevBean2);
         MySPUtils.putObj(MySPUtils.NAME_USER_DATA, "key_diy_mode_dev4", modeDevBean3);
         // Settings are written before the start event is posted and the main screen opened.
-        EventBus.getDefault().post(new Events.EventStartRun((byte) 16));
+        EventBus.getDefault().post(new Events.EventStartRun(ParseHelper.MODE_DIY));
         ActivityUtils.startActivity(MainActivity.class);
     }
 

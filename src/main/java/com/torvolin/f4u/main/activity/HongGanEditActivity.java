@@ -16,6 +16,7 @@ import com.torvolin.custom_common.widget.RangeSeekBar;
 import com.torvolin.custom_common.widget.XRadioGroup;
 import com.torvolin.f4u.R;
 import com.torvolin.f4u.device.Events;
+import com.torvolin.f4u.device.ParseHelper;
 import com.torvolin.f4u.device.bean.ModeDevBean;
 import com.torvolin.f4u.device.constant.ModeFuncConstance;
 
@@ -129,7 +130,7 @@ public class HongGanEditActivity extends BaseActivity implements View.OnClickLis
         tvTime.setText(StringUtils.getString(R.string.unit_hour_f, FormatUtils.getPointerFloat((totalTime / 60F), 1)));
         if (ObjectUtils.isEmpty(gaowen)) {
             // A new bean spans 0 to the stored total.
-            gaowen = new ModeDevBean(4, true, 0, totalTime, ModeFuncConstance.VALUE_GAOWEN_DEFAULT);
+            gaowen = new ModeDevBean(ModeDevBean.TYPE_GAOWEN, true, 0, totalTime, ModeFuncConstance.VALUE_GAOWEN_DEFAULT);
         }
         // The range is 0 to 480 minutes, split into 480 / 30 = 16 cells.
         rsbTime.setRules(0, ModeFuncConstance.TIME_HONG_GAN_MAX, 1, ModeFuncConstance.TIME_HONG_GAN_MAX / ModeFuncConstance.TIME_HONG_GAN_SEEK_CELLS);
@@ -146,7 +147,7 @@ public class HongGanEditActivity extends BaseActivity implements View.OnClickLis
         // These keys must match the ones read in setUiData.
         MySPUtils.putInt(MySPUtils.NAME_USER_DATA, "key_honggan_mode_total_time", totalTime);
         MySPUtils.putObj(MySPUtils.NAME_USER_DATA, "key_honggan_dev_gaowen", gaowen);
-        EventBus.getDefault().post(new Events.EventStartRun((byte) 3));
+        EventBus.getDefault().post(new Events.EventStartRun(ParseHelper.MODE_HONGGAN));
         ActivityUtils.startActivity(MainActivity.class);
     }
 }

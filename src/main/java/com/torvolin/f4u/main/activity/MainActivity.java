@@ -202,7 +202,7 @@ public class MainActivity extends BaseActivity
         else if (v == tvStop)
         {
             // Mode 3 uses the honggan wording in the stop confirmation.
-            int tipsRes = deviceSysInfoBean.getCurrentMode() == 3 ? R.string.are_you_sure_stop_the_running_honggan : R.string.are_you_sure_stop_the_running;
+            int tipsRes = deviceSysInfoBean.getCurrentMode() == ParseHelper.MODE_HONGGAN ? R.string.are_you_sure_stop_the_running_honggan : R.string.are_you_sure_stop_the_running;
             DialogUtils.instance.showTipsAndCommandDialog(this, com.torvolin.core.utils.ResourceUtils.getString(tipsRes), new DialogInterface.OnClickListener()
             {
                 @Override
@@ -351,7 +351,7 @@ public class MainActivity extends BaseActivity
     public void onItemClick(BaseQuickAdapter adapter, View view, int position)
     {
         // This is also called from the not-connected icon, with a null view.
-        DevsBean bean = (DevsBean) rvDeviceAdapter.getData().get(position);
+        DevsBean bean = rvDeviceAdapter.getData().get(position);
         MyBleDevice currentConnectedDevice = F4UDeviceController.ins.currentDevice;
         // If the tapped device is already connected, nothing happens. If another device is
         // connected, the user must confirm the switch. Otherwise the connection starts right away.
@@ -436,27 +436,27 @@ public class MainActivity extends BaseActivity
 
     private void showErrToast(F4UResponse response)
     {
-        // Code 129 deliberately shows no toast. Every code not listed here falls through to the
+        // RESP_CODE_INVALID deliberately shows no toast. Every code not listed here falls through to the
         // generic retry message.
-        if (response.getResponseCode() == 129)
+        if (response.getResponseCode() == F4UResponse.RESP_CODE_INVALID)
         {
             // 不做处理
         }
-        else if (response.getResponseCode() == 1)
+        else if (response.getResponseCode() == F4UResponse.RESP_CODE_ERR_SIGN)
         {
             ToastUtils.showShort(R.string.device_was_added);
         }
-        else if (response.getResponseCode() == 130)
+        else if (response.getResponseCode() == F4UResponse.RESP_CODE_NO_MODE)
         {
             // 未定义的模式
             ToastUtils.showShort(R.string.no_the_mode_setting);
         }
-        else if (response.getResponseCode() == 3)
+        else if (response.getResponseCode() == F4UResponse.RESP_CODE_ERR_HARDWARE)
         {
             // 设备故障
             ToastUtils.showShort(R.string.command_fail_device_broken);
         }
-        else if (response.getResponseCode() == 200)
+        else if (response.getResponseCode() == F4UResponse.RESP_CODE_ERR_DISCONNECT)
         {
             // 设备断开连接
             ToastUtils.showShort(R.string.command_fail_disconnect);
@@ -493,10 +493,10 @@ public class MainActivity extends BaseActivity
         setCommandTvsEnable(tvStartPause, false);
         // While status is 2, command 3 is sent. Any other status sends command 4. Both callbacks
         // re-enable the button.
-        if (deviceSysInfoBean.getStatus() == 2)
+        if (deviceSysInfoBean.getStatus() == ParseHelper.STATUS_ING)
         {
             // 运行状态
-            F4UDeviceController.ins.requestCommand((byte) 3, new F4UDeviceController.CommandCallBack()
+            F4UDeviceController.ins.requestCommand(ParseHelper.CMD_TYPE_PAUSE, new F4UDeviceController.CommandCallBack()
             {
                 @Override
                 public void success(F4UResponse response)
@@ -515,7 +515,7 @@ public class MainActivity extends BaseActivity
         else
         {
             // 其它状态
-            F4UDeviceController.ins.requestCommand((byte) 4, new F4UDeviceController.CommandCallBack()
+            F4UDeviceController.ins.requestCommand(ParseHelper.CMD_TYPE_RESUME, new F4UDeviceController.CommandCallBack()
             {
                 @Override
                 public void success(F4UResponse response)
@@ -538,7 +538,7 @@ public class MainActivity extends BaseActivity
     {
         // Stop stays disabled until the command callback returns, on success or failure.
         setCommandTvsEnable(tvStop, false);
-        F4UDeviceController.ins.requestCommand((byte) 2, new F4UDeviceController.CommandCallBack()
+        F4UDeviceController.ins.requestCommand(ParseHelper.CMD_TYPE_STOP, new F4UDeviceController.CommandCallBack()
         {
             @Override
             public void success(F4UResponse response)
@@ -762,9 +762,9 @@ public class MainActivity extends BaseActivity
         }
         tvRunModeDescribe.setText("");
         // The run mode must hold at least four module beans, because indexes 0, 1 and 3 are read.
-        ModeDevBean bean1 = (ModeDevBean) runModeBean.getModeDevBeans().get(0);
-        ModeDevBean bean2 = (ModeDevBean) runModeBean.getModeDevBeans().get(1);
-        ModeDevBean bean4 = (ModeDevBean) runModeBean.getModeDevBeans().get(3);
+        ModeDevBean bean1 = runModeBean.getModeDevBeans().get(0);
+        ModeDevBean bean2 = runModeBean.getModeDevBeans().get(1);
+        ModeDevBean bean4 = runModeBean.getModeDevBeans().get(3);
         // When modules 0 and 1 are both on, the combined label is used. Module 1 on its own adds
         // no label.
         if (bean1.isOpen() && bean2.isOpen())
@@ -792,7 +792,7 @@ public class MainActivity extends BaseActivity
     {
         byte status = deviceSysInfoBean.getStatus();
         byte mode = deviceSysInfoBean.getCurrentMode();
-        if (status == 0)
+        if (status == ParseHelper.STATUS_STANBY)
         {
             tvStatus.setText(R.string.device_standby);
             pbRuned.setBackground(null);
@@ -802,15 +802,15 @@ public class MainActivity extends BaseActivity
             tvRunModeDescribe.setText("");
             runModeBean = null;
         }
-        else if (status == 1)
+        else if (status == ParseHelper.STATUS_READY)
         {
-            tvStatus.setText(mode == 3 ? R.string.device_ready_honggan : R.string.device_ready);
+            tvStatus.setText(mode == ParseHelper.MODE_HONGGAN ? R.string.device_ready_honggan : R.string.device_ready);
         }
-        else if (status == 2)
+        else if (status == ParseHelper.STATUS_ING)
         {
-            tvStatus.setText(mode == 3 ? R.string.device_ing_honggan : R.string.device_ing);
+            tvStatus.setText(mode == ParseHelper.MODE_HONGGAN ? R.string.device_ing_honggan : R.string.device_ing);
         }
-        else if (status == 3)
+        else if (status == ParseHelper.STATUS_PAUSING)
         {
             tvStatus.setText(R.string.device_pausing);
         }
@@ -820,15 +820,15 @@ public class MainActivity extends BaseActivity
         }
 
         // UI和动画
-        setUiVisible((status == 0 || status == 4) ? 2 : 3);
+        setUiVisible((status == ParseHelper.STATUS_STANBY || status == ParseHelper.STATUS_BINDING) ? 2 : 3);
 
         setAnimationView();
 
-        if (status == 1 || status == 2 || status == 3) // 准备、运行、暂停状态下数据
+        if (status == ParseHelper.STATUS_READY || status == ParseHelper.STATUS_ING || status == ParseHelper.STATUS_PAUSING) // 准备、运行、暂停状态下数据
         {
             // Remaining minutes equal total time minus run time. For example, 60 - 15 gives 45.
             tvLeftTime.setText(StringUtils.getString(R.string.unit_minute_f, deviceSysInfoBean.getTotalTime() - deviceSysInfoBean.getRunedTime()));
-            tvRuned.setText(StringUtils.getString(mode == 3 ? R.string.running_minute_time_honggan_f : R.string.running_minute_time_f, deviceSysInfoBean.getRunedTime()));
+            tvRuned.setText(StringUtils.getString(mode == ParseHelper.MODE_HONGGAN ? R.string.running_minute_time_honggan_f : R.string.running_minute_time_f, deviceSysInfoBean.getRunedTime()));
             tvTemperature.setText(StringUtils.getString(R.string.temperature_f, deviceSysInfoBean.getTemperature()));
         }
         else // 待机或其它状态
@@ -842,13 +842,13 @@ public class MainActivity extends BaseActivity
         runModeBean = RunModeBean.getRunModeBean(mode);
         setTvRunModeDescribeByRunMode();
         // When the mode has no local run mode bean, the description and progress stay empty this
-        // round. Command 19 is sent only while the device is busy, and its reply fills just the
+        // round. CMD_TYPE_GET_DIY_HONGGAN_MODE_CFG is sent only while the device is busy, and its reply fills just the
         // description text.
         if (ObjectUtils.isEmpty(runModeBean))
         {
-            if (status != 0 && status != 4) // 待机和绑定状态不请求运行模式
+            if (status != ParseHelper.STATUS_STANBY && status != ParseHelper.STATUS_BINDING) // 待机和绑定状态不请求运行模式
             {
-                F4UDeviceController.ins.requestCommand((byte) 19, new F4UDeviceController.CommandCallBack()
+                F4UDeviceController.ins.requestCommand(ParseHelper.CMD_TYPE_GET_DIY_HONGGAN_MODE_CFG, new F4UDeviceController.CommandCallBack()
                 {
                     @Override
                     public void success(F4UResponse response)
@@ -890,7 +890,7 @@ public class MainActivity extends BaseActivity
             // The percentage is rounded to the nearest whole number by adding 0.5 before the int
             // cast. For example, runedTime 2 of a 3-minute first module gives 66.67 + 0.5, which
             // is shown as 67. The duration comes from module index 0 of the run mode.
-            pbRuned.setProgress((int) ((deviceSysInfoBean.getRunedTime() * 100f / ((ModeDevBean) runModeBean.getModeDevBeans().get(0)).getDuration()) + 0.5f));
+            pbRuned.setProgress((int) ((deviceSysInfoBean.getRunedTime() * 100f / runModeBean.getModeDevBeans().get(0).getDuration()) + 0.5f));
         }
         else if (isJiarebang)
         {
@@ -902,7 +902,7 @@ public class MainActivity extends BaseActivity
             // Heating progress counts only from that module's own start time. For example,
             // runedTime 50, startTime 30 and duration 40 give (50 - 30) * 100 / 40 = 50, so the
             // bar shows 50.
-            pbRuned.setProgress((int) (((deviceSysInfoBean.getRunedTime() - ((ModeDevBean) runModeBean.getModeDevBeans().get(3)).getStartTime()) * 100f / ((ModeDevBean) runModeBean.getModeDevBeans().get(3)).getDuration())
+            pbRuned.setProgress((int) (((deviceSysInfoBean.getRunedTime() - runModeBean.getModeDevBeans().get(3).getStartTime()) * 100f / runModeBean.getModeDevBeans().get(3).getDuration())
                     + 0.5f));
         }
     }
@@ -914,31 +914,31 @@ public class MainActivity extends BaseActivity
         byte mode = deviceSysInfoBean.getCurrentMode();
 
         // 保持动画和模式一致
-        if (mode == 0 && !TextUtils.equals(lavMain.getImageAssetsFolder(), STAND_BY_ANIM_IMAGES))
+        if (mode == ParseHelper.MODE_DISABLE && !TextUtils.equals(lavMain.getImageAssetsFolder(), STAND_BY_ANIM_IMAGES))
             switchAnimation(STAND_BY_ANIM_IMAGES, STAND_BY_ANIM_JSON, "stanby");
         // 烘干模式
-        if (mode == 3 && !TextUtils.equals(lavMain.getImageAssetsFolder(), HONGGAN_ANIM_IMAGES))
+        if (mode == ParseHelper.MODE_HONGGAN && !TextUtils.equals(lavMain.getImageAssetsFolder(), HONGGAN_ANIM_IMAGES))
             switchAnimation(HONGGAN_ANIM_IMAGES, HONGGAN_ANIM_JSON, "honggan");
         // 其它模式
-        if (mode != 0 && mode != 3 && !TextUtils.equals(lavMain.getImageAssetsFolder(), XIAODU_ANIM_IMAGES))
+        if (mode != ParseHelper.MODE_DISABLE && mode != ParseHelper.MODE_HONGGAN && !TextUtils.equals(lavMain.getImageAssetsFolder(), XIAODU_ANIM_IMAGES))
             switchAnimation(XIAODU_ANIM_IMAGES, XIAODU_ANIM_JSON, "xiaodu");
 
         // Status 0 plays from the current frame, 3 pauses, 1 pauses and rewinds to frame 0, and 2
         // resumes from the paused frame.
-        if (status == 0 && !lavMain.isAnimating())
+        if (status == ParseHelper.STATUS_STANBY && !lavMain.isAnimating())
         {
             lavMain.playAnimation();
         }
-        if (status == 3 && lavMain.isAnimating())
+        if (status == ParseHelper.STATUS_PAUSING && lavMain.isAnimating())
         {
             lavMain.pauseAnimation();
         }
-        if (status == 1)
+        if (status == ParseHelper.STATUS_READY)
         {
             lavMain.pauseAnimation();
             lavMain.setProgress(0f);
         }
-        if (status == 2 && !lavMain.isAnimating())
+        if (status == ParseHelper.STATUS_ING && !lavMain.isAnimating())
         {
             lavMain.resumeAnimation();
         }
@@ -950,19 +950,19 @@ public class MainActivity extends BaseActivity
         byte status = deviceSysInfoBean.getStatus();
         byte mode = deviceSysInfoBean.getCurrentMode();
         // The mode screen can be opened only in standby (status 0).
-        setCommandTvsEnable(tvMode, status == 0); // 只有待机状态可切换模式
+        setCommandTvsEnable(tvMode, status == ParseHelper.STATUS_STANBY); // 只有待机状态可切换模式
         tvMode.setText(ParseHelper.getModeName(mode));
 
         // While running (status 2), the button shows pause. In every other status it shows start.
-        int imgRes = (status == 2 ? R.drawable.ic_pause : R.drawable.ic_start);
-        int strRes = (status == 2 ? R.string.pause : R.string.start);
+        int imgRes = (status == ParseHelper.STATUS_ING ? R.drawable.ic_pause : R.drawable.ic_start);
+        int strRes = (status == ParseHelper.STATUS_ING ? R.string.pause : R.string.start);
         tvStartPause.setCompoundDrawablesRelativeWithIntrinsicBounds(null, com.torvolin.core.utils.ResourceUtils.getDrawable(imgRes), null, null);
         tvStartPause.setText(strRes);
 
         // In standby (0) and binding (4), both start/pause and stop are disabled.
-        setCommandTvsEnable(tvStartPause, (status != 0 && status != 4)); // 待机和绑定状态不可点击，其它均可点击
+        setCommandTvsEnable(tvStartPause, (status != ParseHelper.STATUS_STANBY && status != ParseHelper.STATUS_BINDING)); // 待机和绑定状态不可点击，其它均可点击
 
-        setCommandTvsEnable(tvStop, (status != 0 && status != 4)); // 待机和绑定状态不可点击，其它均可点击
+        setCommandTvsEnable(tvStop, (status != ParseHelper.STATUS_STANBY && status != ParseHelper.STATUS_BINDING)); // 待机和绑定状态不可点击，其它均可点击
     }
 
     // 设置指令按钮是否可用，改变颜色和icon
@@ -978,7 +978,7 @@ public class MainActivity extends BaseActivity
     }
 
     // 切换动画
-    private void switchAnimation(String animFile, String animJson, String cacheKey)
+    private void switchAnimation(String imagesFolder, String animJson, String cacheKey)
     {
         YoYo.with(Techniques.FadeOut).duration(300).withListener(new AnimatorListenerAdapter()
         {
@@ -988,7 +988,7 @@ public class MainActivity extends BaseActivity
                 // Assets are swapped only after the fade-out ends, so the old frame is never
                 // replaced while it is still visible. Progress is reset so the new animation
                 // starts from its first frame.
-                lavMain.setImageAssetsFolder(animFile);
+                lavMain.setImageAssetsFolder(imagesFolder);
                 lavMain.setAnimationFromJson(animJson, cacheKey);
                 lavMain.setProgress(0f);
                 YoYo.with(Techniques.FadeIn).duration(300).playOn(lavMain);

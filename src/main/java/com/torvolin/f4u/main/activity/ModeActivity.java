@@ -12,6 +12,7 @@ import com.torvolin.custom_common.base.BaseActivity;
 import com.torvolin.custom_common.utils.AnimatorUtils;
 import com.torvolin.f4u.R;
 import com.torvolin.f4u.device.Events;
+import com.torvolin.f4u.device.ParseHelper;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -46,39 +47,39 @@ public class ModeActivity extends BaseActivity implements Runnable {
     }
 
     public void onCardClick(View v) {
-        // 16 is the fallback for any card id not listed, the same value as the default branch.
-        byte mode = 16;
+        // MODE_DIY is the fallback for any card id not listed, the same value as the default branch.
+        byte mode = ParseHelper.MODE_DIY;
 
         switch (v.getId()) {
             case R.id.cvGuiJiao:
-                mode = 20;
+                mode = ParseHelper.MODE_GUIJIAO;
                 break;
             case R.id.cvTiWenJi:
-                mode = 19;
+                mode = ParseHelper.MODE_TIWENJI;
                 break;
             case R.id.cvNeiYi:
-                mode = 18;
+                mode = ParseHelper.MODE_NEIYI;
                 break;
             case R.id.cvKouZhao:
-                mode = 17;
+                mode = ParseHelper.MODE_KOUZHAO;
                 break;
             case R.id.cvCanJu:
-                mode = 21;
+                mode = ParseHelper.MODE_CANJU;
                 break;
             case R.id.cvYaShua:
-                mode = 22;
+                mode = ParseHelper.MODE_YASHUA;
                 break;
             case R.id.cvMaoJin:
-                mode = 23;
+                mode = ParseHelper.MODE_MAOJIN;
                 break;
             case R.id.cvShouJi:
-                mode = 24;
+                mode = ParseHelper.MODE_SHOUJI;
                 break;
             case R.id.cvShouShi:
-                mode = 25;
+                mode = ParseHelper.MODE_SHOUSHI;
                 break;
             case R.id.cvMeiRongYi:
-                mode = 26;
+                mode = ParseHelper.MODE_MEIRONGYI;
                 break;
             case R.id.cvHongGan:
                 // These two cards open an editor and return, so the screen stays open and no run
@@ -89,7 +90,7 @@ public class ModeActivity extends BaseActivity implements Runnable {
                 ActivityUtils.startActivity(DiyModeEditActivity.class);
                 return;
             default:
-                mode = 16;
+                mode = ParseHelper.MODE_DIY;
                 break;
         }
         // The screen closes before the chosen mode is posted, for every card except the two editor

@@ -52,7 +52,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Already running underneath: just bring the existing task to front
-        if ((this.getIntent().getFlags() & 4194304) != 0) {
+        if ((this.getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
             this.finish();
         } else {
             this.setContentView(this.getContentView());
@@ -80,21 +80,17 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         // Both buttons rise 200 px to their resting place and fade in over 1000 ms. All four
         // animators run together with deceleration.
         ObjectAnimator animator1 = AnimatorUtils.getTranslationYAnim(this.tvSplashLogin, 1000, 200.0F, 0.0F);
-        DecelerateInterpolator decelerateInterpolator1 = new DecelerateInterpolator();
-        animator1.setInterpolator(decelerateInterpolator1);
+        animator1.setInterpolator(new DecelerateInterpolator());
         animator1.start();
         ObjectAnimator animator2 = AnimatorUtils.getAlphaAnim(this.tvSplashLogin, 1000, 0.0F, 1.0F);
-        DecelerateInterpolator decelerateInterpolator2 = new DecelerateInterpolator();
-        animator2.setInterpolator(decelerateInterpolator2);
+        animator2.setInterpolator(new DecelerateInterpolator());
         animator2.start();
         this.tvSplashRegister.setVisibility(View.VISIBLE);
         ObjectAnimator animator3 = AnimatorUtils.getTranslationYAnim(this.tvSplashRegister, 1000, 200.0F, 0.0F);
-        DecelerateInterpolator decelerateInterpolator3 = new DecelerateInterpolator();
-        animator3.setInterpolator(decelerateInterpolator3);
+        animator3.setInterpolator(new DecelerateInterpolator());
         animator3.start();
         ObjectAnimator animator4 = AnimatorUtils.getAlphaAnim(this.tvSplashRegister, 1000, 0.0F, 1.0F);
-        DecelerateInterpolator decelerateInterpolator4 = new DecelerateInterpolator();
-        animator4.setInterpolator(decelerateInterpolator4);
+        animator4.setInterpolator(new DecelerateInterpolator());
         animator4.start();
     }
 
@@ -102,16 +98,16 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         Intent intent;
         if (view == this.tvSplashRegister) {
             intent = new Intent(this, LoginActivity.class);
-            // The jump type is the only difference between the two paths: 2 for register, 1 for
-            // login.
-            intent.putExtra("extra_jump_type", 2);
+            // The jump type is the only difference between the two paths: JUMP_TYPE_REGISTER for
+            // register, JUMP_TYPE_LOGIN for login.
+            intent.putExtra("extra_jump_type", LoginActivity.JUMP_TYPE_REGISTER);
             ActivityUtils.startActivity(intent);
             // The splash closes once login or register opens. The privacy and agreement pages open
             // on top of it, so Back returns here.
             this.finish();
         } else if (view == this.tvSplashLogin) {
             intent = new Intent(this, LoginActivity.class);
-            intent.putExtra("extra_jump_type", 1);
+            intent.putExtra("extra_jump_type", LoginActivity.JUMP_TYPE_LOGIN);
             ActivityUtils.startActivity(intent);
             this.finish();
         } else if (view == this.tvPrivacy) {
