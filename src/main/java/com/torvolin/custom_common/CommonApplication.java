@@ -15,6 +15,7 @@ import com.torvolin.core.Event;
 import com.torvolin.custom_ble.BleDeviceController;
 import com.torvolin.custom_ble.utils.BleUtil;
 import com.torvolin.custom_common.callbacks.ForegroundCallbacks;
+import com.torvolin.custom_common.constant.SPKey;
 import com.torvolin.custom_common.http.Api;
 import com.torvolin.custom_common.http.OkGoUtil;
 import com.torvolin.custom_common.utils.MySPUtils;
@@ -100,7 +101,7 @@ public abstract class CommonApplication extends Application {
         // The stored address overrides the host only in debug builds. An empty or missing value
         // keeps the default Api.API_HOST.
         if (AppUtils.isAppDebug()) {
-            String apiHost = MySPUtils.getString(MySPUtils.NAME_SYSTEM, "key_server_address", "");
+            String apiHost = MySPUtils.getString(MySPUtils.NAME_SYSTEM, SPKey.KEY_SERVER_ADDRESS, "");
             if (ObjectUtils.isEmpty(apiHost)) {
                 return;
             }

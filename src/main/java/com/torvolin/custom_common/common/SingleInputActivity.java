@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.ObjectUtils;
 import com.torvolin.custom_common.R;
 import com.torvolin.custom_common.base.BaseActivity;
+import com.torvolin.custom_common.constant.IntentExtraKeys;
 import com.torvolin.custom_common.utils.SystemUtil;
 
 import java.io.Serializable;
@@ -45,26 +46,26 @@ public class SingleInputActivity extends BaseActivity
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        String title = getIntent().getStringExtra("title");
-        String hint = getIntent().getStringExtra("hint");
+        String title = getIntent().getStringExtra(IntentExtraKeys.EXTRA_TITLE);
+        String hint = getIntent().getStringExtra(IntentExtraKeys.EXTRA_HINT);
         // The default input type is plain text, which skips the decimal filter below.
-        int inputType = getIntent().getIntExtra("extra_input_type", InputType.TYPE_CLASS_TEXT);
+        int inputType = getIntent().getIntExtra(IntentExtraKeys.EXTRA_INPUT_TYPE, InputType.TYPE_CLASS_TEXT);
 
-        CharSequence curText = getIntent().getCharSequenceExtra("extra_single_input_cur_text");
+        CharSequence curText = getIntent().getCharSequenceExtra(IntentExtraKeys.EXTRA_SINGLE_INPUT_CUR_TEXT);
 
-        int maxValue = getIntent().getIntExtra("extra_single_input_max_value",
+        int maxValue = getIntent().getIntExtra(IntentExtraKeys.EXTRA_SINGLE_INPUT_MAX_VALUE,
                 EditorInputFilter.MAX_VALUE);
-        int maxPointer = getIntent().getIntExtra("extra_single_input_max_pointer", 1);
+        int maxPointer = getIntent().getIntExtra(IntentExtraKeys.EXTRA_SINGLE_INPUT_MAX_POINTER, 1);
 
-        otherData = getIntent().getStringExtra("extra_single_input_other_data");
-        otherSerializableData = getIntent().getSerializableExtra("extra_serializable_data");
+        otherData = getIntent().getStringExtra(IntentExtraKeys.EXTRA_SINGLE_INPUT_OTHER_DATA);
+        otherSerializableData = getIntent().getSerializableExtra(IntentExtraKeys.EXTRA_SERIALIZABLE_DATA);
 
         etSingleInput.setHint(hint);
         etSingleInput.setText(curText);
         etSingleInput.setInputType(inputType);
 
         // A length of 0 or less means no length limit.
-        int maxLength = getIntent().getIntExtra("extra_single_input_max_length", 0);
+        int maxLength = getIntent().getIntExtra(IntentExtraKeys.EXTRA_SINGLE_INPUT_MAX_LENGTH, 0);
         List<InputFilter> inputFilterList = new ArrayList<>();
         if (maxLength > 0) {
             InputFilter lengthFilter = new InputFilter.LengthFilter(maxLength);
@@ -109,9 +110,9 @@ public class SingleInputActivity extends BaseActivity
             Intent intent = new Intent();
             // The other data is echoed back unchanged. The serializable value comes back under a
             // different key than the one it was read from.
-            intent.putExtra("extra_single_input_result", etSingleInput.getText().toString());
-            intent.putExtra("extra_single_input_other_data", otherData);
-            intent.putExtra("extra_single_input_other_serializable_data", otherSerializableData);
+            intent.putExtra(IntentExtraKeys.EXTRA_SINGLE_INPUT_RESULT, etSingleInput.getText().toString());
+            intent.putExtra(IntentExtraKeys.EXTRA_SINGLE_INPUT_OTHER_DATA, otherData);
+            intent.putExtra(IntentExtraKeys.EXTRA_SINGLE_INPUT_OTHER_SERIALIZABLE_DATA, otherSerializableData);
             setResult(Activity.RESULT_OK, intent);
             finish();
         }

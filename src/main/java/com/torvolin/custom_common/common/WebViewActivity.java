@@ -17,6 +17,7 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.torvolin.core.utils.ResourceUtils;
 import com.torvolin.custom_common.R;
 import com.torvolin.custom_common.base.BaseActivity;
+import com.torvolin.custom_common.constant.IntentExtraKeys;
 
 public class WebViewActivity extends BaseActivity implements OnRefreshListener {
     private String title;
@@ -33,8 +34,8 @@ public class WebViewActivity extends BaseActivity implements OnRefreshListener {
     @Override
     public void initData(Bundle savedInstanceState) {
         Intent intent = getIntent();
-        title = intent.getStringExtra("title");
-        url = intent.getStringExtra("extra_url");
+        title = intent.getStringExtra(IntentExtraKeys.EXTRA_TITLE);
+        url = intent.getStringExtra(IntentExtraKeys.EXTRA_URL);
         setToolbarTitle(title);
 
         startLoad();
@@ -113,8 +114,8 @@ public class WebViewActivity extends BaseActivity implements OnRefreshListener {
     public static void gotoWeb (String title, String url, Activity pageContext) {
         // pageContext is only used to build the intent, and the start goes through ActivityUtils.
         Intent intent = new Intent(pageContext, WebViewActivity.class);
-        intent.putExtra("title", title);
-        intent.putExtra("extra_url", url);
+        intent.putExtra(IntentExtraKeys.EXTRA_TITLE, title);
+        intent.putExtra(IntentExtraKeys.EXTRA_URL, url);
         ActivityUtils.startActivity(intent);
     }
 }

@@ -12,6 +12,7 @@ import com.torvolin.core.Event;
 import com.torvolin.custom_common.R;
 import com.torvolin.custom_common.base.BaseActivity;
 import com.torvolin.custom_common.base.BaseFragment;
+import com.torvolin.custom_common.constant.IntentExtraKeys;
 import com.torvolin.custom_common.widget.NoScrollViewPager;
 
 import java.util.ArrayList;
@@ -74,7 +75,7 @@ public class LoginActivity extends BaseActivity {
             }
         });
         // If the extra is missing, the login page opens.
-        int jumpType = getIntent().getIntExtra("extra_jump_type", JUMP_TYPE_LOGIN);
+        int jumpType = getIntent().getIntExtra(IntentExtraKeys.EXTRA_JUMP_TYPE, JUMP_TYPE_LOGIN);
         if (jumpType == JUMP_TYPE_LOGIN) {
             vpLoginAndReg.setCurrentItem(0);
         }else {

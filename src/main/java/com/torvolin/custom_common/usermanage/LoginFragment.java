@@ -22,7 +22,9 @@ import com.torvolin.core.utils.ResourceUtils;
 import com.torvolin.custom_common.R;
 import com.torvolin.custom_common.base.BaseFragment;
 import com.torvolin.custom_common.constant.HttpConstance;
+import com.torvolin.custom_common.constant.IntentExtraKeys;
 import com.torvolin.custom_common.constant.RequestCodeConstance;
+import com.torvolin.custom_common.constant.SPKey;
 import com.torvolin.custom_common.http.Api;
 import com.torvolin.custom_common.http.callback.JsonCallback;
 import com.torvolin.custom_common.http.params.JsonParamsHelper;
@@ -131,7 +133,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             // A null intent, an empty address or a string that RegexUtils.isURL rejects is dropped
             // silently, with no toast.
             if (ObjectUtils.isNotEmpty(data)) {
-                String inputAddress = data.getStringExtra("extra_single_input_result");
+                String inputAddress = data.getStringExtra(IntentExtraKeys.EXTRA_SINGLE_INPUT_RESULT);
                 if (ObjectUtils.isEmpty(inputAddress))
                     return;
                 if (!RegexUtils.isURL(inputAddress))
@@ -140,7 +142,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 // The host changes in memory for later Api calls and is also stored under
                 // key_server_address in MySPUtils.NAME_SYSTEM.
                 Api.API_HOST = inputAddress;
-                MySPUtils.putString(MySPUtils.NAME_SYSTEM, "key_server_address", inputAddress);
+                MySPUtils.putString(MySPUtils.NAME_SYSTEM, SPKey.KEY_SERVER_ADDRESS, inputAddress);
                 initTestUi();
             }
         }

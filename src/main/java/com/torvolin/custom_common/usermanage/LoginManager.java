@@ -12,6 +12,7 @@ import com.torvolin.custom_common.http.Api;
 import com.torvolin.custom_common.http.callback.JsonCallback;
 import com.torvolin.custom_common.http.params.JsonNecessaryParamHelper;
 import com.torvolin.custom_common.http.response.BaseResponse;
+import com.torvolin.custom_common.constant.IntentExtraKeys;
 
 /**
  *
@@ -74,7 +75,7 @@ public class LoginManager {
     public void gotoLoginActivity(){
         Intent intent = new Intent();
         intent.setClass(Utils.getApp(), LoginActivity.class);
-        intent.putExtra("extra_jump_type", LoginActivity.JUMP_TYPE_LOGIN);
+        intent.putExtra(IntentExtraKeys.EXTRA_JUMP_TYPE, LoginActivity.JUMP_TYPE_LOGIN);
         ActivityUtils.startActivity(intent);
         // This finishes every activity ActivityUtils tracks except the newest.
         ActivityUtils.finishAllActivitiesExceptNewest();

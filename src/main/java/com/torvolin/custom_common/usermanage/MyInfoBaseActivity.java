@@ -19,6 +19,7 @@ import com.torvolin.custom_common.R;
 import com.torvolin.custom_common.base.BaseActivity;
 import com.torvolin.custom_common.common.SingleInputActivity;
 import com.torvolin.custom_common.constant.FuncConstance;
+import com.torvolin.custom_common.constant.IntentExtraKeys;
 import com.torvolin.custom_common.http.Api;
 import com.torvolin.custom_common.http.callback.JsonCallback;
 import com.torvolin.custom_common.http.params.JsonParamsHelper;
@@ -166,13 +167,13 @@ public abstract class MyInfoBaseActivity extends BaseActivity
 
         if (v == nfiNickName) {
             Intent intent = new Intent(this, SingleInputActivity.class);
-            intent.putExtra("title",
+            intent.putExtra(IntentExtraKeys.EXTRA_TITLE,
                     ResourceUtils.getString(R.string.setting_nick_name));
-            intent.putExtra("hint",
+            intent.putExtra(IntentExtraKeys.EXTRA_HINT,
                     ResourceUtils.getString(R.string.hint_input_nick_name));
-            intent.putExtra("extra_single_input_cur_text", nfiNickName.getValue());
+            intent.putExtra(IntentExtraKeys.EXTRA_SINGLE_INPUT_CUR_TEXT, nfiNickName.getValue());
             // The current nickname is prefilled, and input is limited to 12 characters.
-            intent.putExtra("extra_single_input_max_length", FuncConstance.MAX_NICK_NAME_LENGTH);
+            intent.putExtra(IntentExtraKeys.EXTRA_SINGLE_INPUT_MAX_LENGTH, FuncConstance.MAX_NICK_NAME_LENGTH);
             ActivityUtils.startActivityForResult(this,
                     intent, REQUEST_CODE_SINGLE_INPUT_NICKNAME);
         }
@@ -185,7 +186,7 @@ public abstract class MyInfoBaseActivity extends BaseActivity
         if (resultCode == RESULT_OK
                 && requestCode == REQUEST_CODE_SINGLE_INPUT_NICKNAME) {
             if (ObjectUtils.isNotEmpty(data)) {
-                String nickname = data.getStringExtra("extra_single_input_result");
+                String nickname = data.getStringExtra(IntentExtraKeys.EXTRA_SINGLE_INPUT_RESULT);
                 // A missing or empty result leaves the nickname unchanged and sends no request.
                 // The form shows the new one once the server has taken it.
                 if (ObjectUtils.isNotEmpty(nickname)) {

@@ -15,6 +15,7 @@ import com.blankj.utilcode.util.ObjectUtils;
 import com.blankj.utilcode.util.Utils;
 import com.torvolin.core.utils.ResourceUtils;
 import com.torvolin.custom_common.R;
+import com.torvolin.custom_common.constant.IntentExtraKeys;
 
 public class NotificationUtils {
     /**
@@ -86,7 +87,7 @@ public class NotificationUtils {
         // MAIN/LAUNCHER, this brings the existing task forward when activity is the launcher
         // entry.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("extra_long_data", 0);
+        intent.putExtra(IntentExtraKeys.EXTRA_INT_DATA, 0);
         // Calls for the same activity share one PendingIntent, because request code 0 and the
         // intent both match. FLAG_UPDATE_CURRENT then replaces its extras.
         PendingIntent pendingIntent = PendingIntent.getActivity(Utils.getApp(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);

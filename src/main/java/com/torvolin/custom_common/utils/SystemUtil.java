@@ -16,6 +16,7 @@ import java.security.SecureRandom;
 import java.util.Random;
 import java.util.UUID;
 import com.torvolin.custom_common.constant.HttpConstance;
+import com.torvolin.custom_common.constant.SPKey;
 
 public class SystemUtil {
 
@@ -29,10 +30,10 @@ public class SystemUtil {
             deviceId = "A" + deviceId.toLowerCase();
         } else {
             // 无法获取Android ID,则分配UUID作为Android ID,并保存
-            deviceId = MySPUtils.getString(MySPUtils.NAME_SYSTEM, "key_device_id", "");
+            deviceId = MySPUtils.getString(MySPUtils.NAME_SYSTEM, SPKey.KEY_DEVICE_ID, "");
             if (ObjectUtils.isEmpty(deviceId)) {
                 deviceId = UUID.randomUUID().toString().toLowerCase();
-                MySPUtils.putString(MySPUtils.NAME_SYSTEM, "key_device_id", deviceId);
+                MySPUtils.putString(MySPUtils.NAME_SYSTEM, SPKey.KEY_DEVICE_ID, deviceId);
             }
             deviceId = "A" + deviceId;
         }

@@ -10,6 +10,7 @@ import com.blankj.utilcode.util.Utils;
 import com.torvolin.core.utils.ResourceUtils;
 import com.torvolin.custom_common.R;
 import com.torvolin.custom_common.common.SingleInputActivity;
+import com.torvolin.custom_common.constant.IntentExtraKeys;
 import com.torvolin.custom_common.constant.RequestCodeConstance;
 import com.torvolin.custom_common.http.Api;
 
@@ -21,10 +22,10 @@ public class TestUtils {
 
     public static void gotoSetServerAddress(Activity activity) {
         Intent intent = new Intent(activity, SingleInputActivity.class);
-        intent.putExtra("extra_single_input_cur_text", Api.API_HOST);
-        intent.putExtra("title", ResourceUtils.getString(R.string.modify_server_address));
-        intent.putExtra("hint", ResourceUtils.getString(R.string.modify_server_address_hint));
-        intent.putExtra("extra_input_type", InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        intent.putExtra(IntentExtraKeys.EXTRA_SINGLE_INPUT_CUR_TEXT, Api.API_HOST);
+        intent.putExtra(IntentExtraKeys.EXTRA_TITLE, ResourceUtils.getString(R.string.modify_server_address));
+        intent.putExtra(IntentExtraKeys.EXTRA_HINT, ResourceUtils.getString(R.string.modify_server_address_hint));
+        intent.putExtra(IntentExtraKeys.EXTRA_INPUT_TYPE, InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         activity.startActivityForResult(intent, RequestCodeConstance.REQUEST_CODE_SINGLE_INPUT);
     }
 
@@ -32,10 +33,10 @@ public class TestUtils {
         // Uses the application context to build the Intent. Starting through the fragment routes
         // the result to the fragment's onActivityResult rather than the activity's.
         Intent intent = new Intent(Utils.getApp(), SingleInputActivity.class);
-        intent.putExtra("extra_single_input_cur_text", Api.API_HOST);
-        intent.putExtra("title", ResourceUtils.getString(R.string.modify_server_address));
-        intent.putExtra("hint", ResourceUtils.getString(R.string.modify_server_address_hint));
-        intent.putExtra("extra_input_type", InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        intent.putExtra(IntentExtraKeys.EXTRA_SINGLE_INPUT_CUR_TEXT, Api.API_HOST);
+        intent.putExtra(IntentExtraKeys.EXTRA_TITLE, ResourceUtils.getString(R.string.modify_server_address));
+        intent.putExtra(IntentExtraKeys.EXTRA_HINT, ResourceUtils.getString(R.string.modify_server_address_hint));
+        intent.putExtra(IntentExtraKeys.EXTRA_INPUT_TYPE, InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         fragment.startActivityForResult(intent, RequestCodeConstance.REQUEST_CODE_SINGLE_INPUT);
     }
 }

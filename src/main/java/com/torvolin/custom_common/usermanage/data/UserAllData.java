@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.blankj.utilcode.util.ObjectUtils;
 import com.torvolin.custom_common.common.bean.DevsBean;
+import com.torvolin.custom_common.constant.SPKey;
 import com.torvolin.custom_common.usermanage.bean.MembersBean;
 import com.torvolin.custom_common.usermanage.response.UserAllDataResponse;
 import com.torvolin.custom_common.utils.FormatUtils;
@@ -37,7 +38,7 @@ public class UserAllData implements Serializable {
         this.allData = allData;
         // Written to storage before the empty check, so a null argument is stored too. clean
         // depends on this.
-        MySPUtils.putObj(MySPUtils.NAME_USER_DATA, "key_user_all_data", this.allData);
+        MySPUtils.putObj(MySPUtils.NAME_USER_DATA, SPKey.KEY_USER_ALL_DATA, this.allData);
 
         // With no data the current member is left untouched. Callers that clear must reset it
         // themselves.
@@ -71,7 +72,7 @@ public class UserAllData implements Serializable {
         // Returns null when neither memory nor storage holds data.
         if (ObjectUtils.isEmpty(allData))
             allData = (UserAllDataResponse.DataBean) MySPUtils.getObj(MySPUtils.NAME_USER_DATA,
-                    "key_user_all_data");
+                    SPKey.KEY_USER_ALL_DATA);
         return allData;
     }
 
@@ -88,7 +89,7 @@ public class UserAllData implements Serializable {
      */
     private void setCurMember(MembersBean curMember) {
         this.curMember = curMember;
-        MySPUtils.putObj(MySPUtils.NAME_USER_DATA, "key_current_member", this.curMember);
+        MySPUtils.putObj(MySPUtils.NAME_USER_DATA, SPKey.KEY_CURRENT_MEMBER, this.curMember);
     }
 
     /**
@@ -136,7 +137,7 @@ public class UserAllData implements Serializable {
 
     public MembersBean getCurMember() {
         if (ObjectUtils.isEmpty(curMember)) {
-            curMember = (MembersBean) MySPUtils.getObj(MySPUtils.NAME_USER_DATA, "key_current_member");
+            curMember = (MembersBean) MySPUtils.getObj(MySPUtils.NAME_USER_DATA, SPKey.KEY_CURRENT_MEMBER);
         }
         return curMember;
     }

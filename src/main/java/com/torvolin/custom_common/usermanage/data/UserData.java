@@ -2,6 +2,7 @@ package com.torvolin.custom_common.usermanage.data;
 
 import com.blankj.utilcode.util.ObjectUtils;
 import com.torvolin.custom_common.utils.MySPUtils;
+import com.torvolin.custom_common.constant.SPKey;
 
 /**
  * Single shared holder for login fields. Each setter writes through to MySPUtils under
@@ -22,14 +23,14 @@ public class UserData {
     public String getPhoneNum() {
         // Phone, avatar and nickname reload whenever the cached value is empty, including "".
         if (ObjectUtils.isEmpty(phoneNum)) {
-            phoneNum = MySPUtils.getString(MySPUtils.NAME_USER_DATA, "key_user_phonenumber", "");
+            phoneNum = MySPUtils.getString(MySPUtils.NAME_USER_DATA, SPKey.KEY_USER_PHONENUMBER, "");
         }
         return phoneNum;
     }
 
     public void setPhoneNum(String phoneNum) {
         this.phoneNum = phoneNum;
-        MySPUtils.putString(MySPUtils.NAME_USER_DATA, "key_user_phonenumber", this.phoneNum);
+        MySPUtils.putString(MySPUtils.NAME_USER_DATA, SPKey.KEY_USER_PHONENUMBER, this.phoneNum);
 
     }
 
@@ -40,14 +41,14 @@ public class UserData {
 
     public String getAvatar() {
         if (ObjectUtils.isEmpty(avatar)) {
-            avatar = MySPUtils.getString(MySPUtils.NAME_USER_DATA, "key_user_avatar", "");
+            avatar = MySPUtils.getString(MySPUtils.NAME_USER_DATA, SPKey.KEY_USER_AVATAR, "");
         }
         return avatar;
     }
 
     public void setAvatar(String avatar) {
         this.avatar = avatar;
-        MySPUtils.putString(MySPUtils.NAME_USER_DATA, "key_user_avatar", this.avatar);
+        MySPUtils.putString(MySPUtils.NAME_USER_DATA, SPKey.KEY_USER_AVATAR, this.avatar);
 
     }
 
@@ -57,14 +58,14 @@ public class UserData {
         // Reloads only on null. Once read, even as "", the id is not reread until the instance is
         // replaced.
         if (userId == null) {
-            userId = MySPUtils.getString(MySPUtils.NAME_USER_DATA, "key_user_id", "");
+            userId = MySPUtils.getString(MySPUtils.NAME_USER_DATA, SPKey.KEY_USER_ID, "");
         }
         return userId;
     }
 
     public void setUserId(String userId) {
         this.userId = userId;
-        MySPUtils.putString(MySPUtils.NAME_USER_DATA, "key_user_id", userId);
+        MySPUtils.putString(MySPUtils.NAME_USER_DATA, SPKey.KEY_USER_ID, userId);
     }
 
     private String token;
@@ -73,14 +74,14 @@ public class UserData {
         // Reloads only on null. Once read, even as "", the token is not reread until the instance
         // is replaced.
         if (token == null) {
-            token = MySPUtils.getString(MySPUtils.NAME_USER_DATA, "key_login_token", "");
+            token = MySPUtils.getString(MySPUtils.NAME_USER_DATA, SPKey.KEY_USER_LOGIN_TOKEN, "");
         }
         return token;
     }
 
     public void setToken(String token) {
         this.token = token;
-        MySPUtils.putString(MySPUtils.NAME_USER_DATA, "key_login_token", token);
+        MySPUtils.putString(MySPUtils.NAME_USER_DATA, SPKey.KEY_USER_LOGIN_TOKEN, token);
     }
 
 
@@ -91,14 +92,14 @@ public class UserData {
 
     public String getNickName() {
         if (ObjectUtils.isEmpty(nickName)) {
-            nickName = MySPUtils.getString(MySPUtils.NAME_USER_DATA, "key_user_nickname", "");
+            nickName = MySPUtils.getString(MySPUtils.NAME_USER_DATA, SPKey.KEY_USER_NICKNAME, "");
         }
         return nickName;
     }
 
     public void setNickName(String nickName) {
         this.nickName = nickName;
-        MySPUtils.putString(MySPUtils.NAME_USER_DATA, "key_user_nickname", nickName);
+        MySPUtils.putString(MySPUtils.NAME_USER_DATA, SPKey.KEY_USER_NICKNAME, nickName);
     }
 
     /*
@@ -108,14 +109,14 @@ public class UserData {
 
     public int getLoginTs() {
         if (loginTs == 0) {
-            loginTs = MySPUtils.getInt(MySPUtils.NAME_USER_DATA, "key_user_login_ts", -1);
+            loginTs = MySPUtils.getInt(MySPUtils.NAME_USER_DATA, SPKey.KEY_USER_LOGIN_TS, -1);
         }
         return loginTs;
     }
 
     public void setLoginTs(int loginTs) {
         this.loginTs = loginTs;
-        MySPUtils.putInt(MySPUtils.NAME_USER_DATA, "key_user_login_ts", loginTs);
+        MySPUtils.putInt(MySPUtils.NAME_USER_DATA, SPKey.KEY_USER_LOGIN_TS, loginTs);
     }
 
     public void clean() {

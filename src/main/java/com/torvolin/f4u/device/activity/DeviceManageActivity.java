@@ -18,6 +18,7 @@ import com.torvolin.core.Event;
 import com.torvolin.core.utils.ResourceUtils;
 import com.torvolin.custom_common.base.BaseActivity;
 import com.torvolin.custom_common.common.bean.DevsBean;
+import com.torvolin.custom_common.constant.IntentExtraKeys;
 import com.torvolin.custom_common.device.DeviceInfoActivity;
 import com.torvolin.custom_common.usermanage.Events;
 import com.torvolin.custom_common.usermanage.data.UserAllData;
@@ -35,7 +36,7 @@ public class DeviceManageActivity extends BaseActivity implements View.OnClickLi
      * The list is read once, when the activity is constructed. It is re-read only when
      * EventGetAllDataSuccess arrives in onEvent.
      */
-    private BaseQuickAdapter<DevsBean, BaseViewHolder> rvContentAdapter = new BaseQuickAdapter<DevsBean, BaseViewHolder>(R.layout.item_image_text_arrow, UserAllData.instance.getAllDevices("f4u")) {
+    private BaseQuickAdapter<DevsBean, BaseViewHolder> rvContentAdapter = new BaseQuickAdapter<DevsBean, BaseViewHolder>(R.layout.item_image_text_arrow, UserAllData.instance.getAllDevices(DevsBean.TYPE_F4U)) {
         @Override
         protected void convert(BaseViewHolder helper, DevsBean item) {
             helper.setImageResource(R.id.civPicture, R.drawable.device_f4u_small);
@@ -91,7 +92,7 @@ public class DeviceManageActivity extends BaseActivity implements View.OnClickLi
         Intent intent = new Intent(this, DeviceInfoActivity.class);
         // Any reader of this extra in DeviceInfoActivity must use the same key string. DevsBean is
         // passed as a Serializable.
-        intent.putExtra("extra_serializable_data", devsBean);
+        intent.putExtra(IntentExtraKeys.EXTRA_SERIALIZABLE_DATA, devsBean);
         ActivityUtils.startActivity(intent);
     }
 
@@ -100,7 +101,7 @@ public class DeviceManageActivity extends BaseActivity implements View.OnClickLi
         // Base handling runs first. Only a successful full-data load refreshes the list.
         super.onEvent(event);
         if (event instanceof Events.EventGetAllDataSuccess) {
-            rvContentAdapter.setNewData(UserAllData.instance.getAllDevices("f4u"));
+            rvContentAdapter.setNewData(UserAllData.instance.getAllDevices(DevsBean.TYPE_F4U));
         }
     }
 

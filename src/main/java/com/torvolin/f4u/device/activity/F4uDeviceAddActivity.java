@@ -24,6 +24,7 @@ import com.torvolin.custom_ble.Events;
 import com.torvolin.custom_ble.MyBleDevice;
 import com.torvolin.custom_ble.utils.BleUtil;
 import com.torvolin.custom_common.base.BaseActivity;
+import com.torvolin.custom_common.common.bean.DevsBean;
 import com.torvolin.custom_common.common.response.DevsResponse;
 import com.torvolin.custom_common.device.DeviceHelper;
 import com.torvolin.custom_common.http.Api;
@@ -163,7 +164,7 @@ public class F4uDeviceAddActivity extends BaseActivity implements View.OnClickLi
                     OkGo.<DevsResponse>put(url)
                             .tag(F4uDeviceAddActivity.this)
                             .upJson(JsonParamsHelper.addBindDeviceJson(
-                                    "f4u",
+                                    DevsBean.TYPE_F4U,
                                     deviceName,
                                     deviceType,
                                     permitBindDevicesInfo))

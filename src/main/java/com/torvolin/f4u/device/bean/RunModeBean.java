@@ -4,6 +4,7 @@ import com.blankj.utilcode.util.ObjectUtils;
 import com.google.gson.Gson;
 import com.torvolin.core.utils.DataConvertUtils;
 import com.torvolin.custom_common.utils.MySPUtils;
+import com.torvolin.f4u.constant.SPKey;
 import com.torvolin.f4u.device.ParseHelper;
 import com.torvolin.f4u.device.constant.ModeFuncConstance;
 
@@ -45,20 +46,20 @@ public class RunModeBean implements Serializable {
         // defaults to 120 when unsaved.
         if (modeType == ParseHelper.MODE_HONGGAN) {
             // 烘干模式
-            gaowen = (ModeDevBean) MySPUtils.getObj(MySPUtils.NAME_USER_DATA, "key_honggan_dev_gaowen");
+            gaowen = (ModeDevBean) MySPUtils.getObj(MySPUtils.NAME_USER_DATA, SPKey.KEY_HONGGAN_DEV_GAOWEN);
             if (ObjectUtils.isEmpty(gaowen)) {
                 return null;
             }
-            duration = MySPUtils.getInt(MySPUtils.NAME_USER_DATA, "key_honggan_mode_total_time", ModeFuncConstance.TIME_HONG_GAN_DEFAULT);
+            duration = MySPUtils.getInt(MySPUtils.NAME_USER_DATA, SPKey.KEY_HONGGAN_MODE_TOTAL_TIME, ModeFuncConstance.TIME_HONG_GAN_DEFAULT);
             ziwai = new ModeDevBean(ModeDevBean.TYPE_ZI_WAI, false, 0, 0, 0);
             chouyang = new ModeDevBean(ModeDevBean.TYPE_CHOU_YANG, false, 0, 0, 0);
             // Only the fan and gaowen run. The fan covers the whole duration, from 0 to duration.
             fengshan = new ModeDevBean(ModeDevBean.TYPE_FENG_SHAN, true, 0, duration, 0);
         } else if (modeType == ParseHelper.MODE_DIY) {
             // diy模式，获取diy模式设置信息
-            ziwai = (ModeDevBean) MySPUtils.getObj(MySPUtils.NAME_USER_DATA, "key_diy_mode_dev1");
-            chouyang = (ModeDevBean) MySPUtils.getObj(MySPUtils.NAME_USER_DATA, "key_diy_mode_dev2");
-            gaowen = (ModeDevBean) MySPUtils.getObj(MySPUtils.NAME_USER_DATA, "key_diy_mode_dev4");
+            ziwai = (ModeDevBean) MySPUtils.getObj(MySPUtils.NAME_USER_DATA, SPKey.KEY_DIY_DEV_ZIWAI);
+            chouyang = (ModeDevBean) MySPUtils.getObj(MySPUtils.NAME_USER_DATA, SPKey.KEY_DIY_DEV_CHOUYANG);
+            gaowen = (ModeDevBean) MySPUtils.getObj(MySPUtils.NAME_USER_DATA, SPKey.KEY_DIY_DEV_GAOWEN);
             if (ObjectUtils.isEmpty(ziwai) || ObjectUtils.isEmpty(chouyang)
                     || ObjectUtils.isEmpty(gaowen)) {
                 // 没有diy模式数据

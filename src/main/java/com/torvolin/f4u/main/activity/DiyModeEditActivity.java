@@ -21,6 +21,7 @@ import com.torvolin.custom_common.utils.MySPUtils;
 import com.torvolin.custom_common.widget.RangeSeekBar;
 import com.torvolin.custom_common.widget.XRadioGroup;
 import com.torvolin.f4u.R;
+import com.torvolin.f4u.constant.SPKey;
 import com.torvolin.f4u.device.Events;
 import com.torvolin.f4u.device.ParseHelper;
 import com.torvolin.f4u.device.bean.ModeDevBean;
@@ -109,11 +110,11 @@ public class DiyModeEditActivity extends BaseActivity implements RangeSeekBar.On
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        modeDevBean1 = (ModeDevBean) MySPUtils.getObj(MySPUtils.NAME_USER_DATA, "key_diy_mode_dev1");
-        modeDevBean2 = (ModeDevBean) MySPUtils.getObj(MySPUtils.NAME_USER_DATA, "key_diy_mode_dev2");
+        modeDevBean1 = (ModeDevBean) MySPUtils.getObj(MySPUtils.NAME_USER_DATA, SPKey.KEY_DIY_DEV_ZIWAI);
+        modeDevBean2 = (ModeDevBean) MySPUtils.getObj(MySPUtils.NAME_USER_DATA, SPKey.KEY_DIY_DEV_CHOUYANG);
         // Field 3 is stored under the "dev4" key, which matches its device id 4. These keys must
         // match the ones written in saveDiySettingAndStart.
-        modeDevBean3 = (ModeDevBean) MySPUtils.getObj(MySPUtils.NAME_USER_DATA, "key_diy_mode_dev4");
+        modeDevBean3 = (ModeDevBean) MySPUtils.getObj(MySPUtils.NAME_USER_DATA, SPKey.KEY_DIY_DEV_GAOWEN);
         if (ObjectUtils.isEmpty(modeDevBean1)) {
             modeDevBean1 = new ModeDevBean(ModeDevBean.TYPE_ZI_WAI, true, 0, ModeFuncConstance.TIME_ZIWAI_CHOUYANG_DEFAULT, 0);
         }
@@ -260,10 +261,10 @@ public class DiyModeEditActivity extends BaseActivity implements RangeSeekBar.On
     }
 
     private void saveDiySettingAndStart() {
-        MySPUtils.putInt(MySPUtils.NAME_USER_DATA, "key_diy_mode_total_time", totalTime);
-        MySPUtils.putObj(MySPUtils.NAME_USER_DATA, "key_diy_mode_dev1", modeDevBean1);
-        MySPUtils.putObj(MySPUtils.NAME_USER_DATA, "key_diy_mode_dev2", modeDevBean2);
-        MySPUtils.putObj(MySPUtils.NAME_USER_DATA, "key_diy_mode_dev4", modeDevBean3);
+        MySPUtils.putInt(MySPUtils.NAME_USER_DATA, SPKey.KEY_DIY_MODE_TOTAL_TIME, totalTime);
+        MySPUtils.putObj(MySPUtils.NAME_USER_DATA, SPKey.KEY_DIY_DEV_ZIWAI, modeDevBean1);
+        MySPUtils.putObj(MySPUtils.NAME_USER_DATA, SPKey.KEY_DIY_DEV_CHOUYANG, modeDevBean2);
+        MySPUtils.putObj(MySPUtils.NAME_USER_DATA, SPKey.KEY_DIY_DEV_GAOWEN, modeDevBean3);
         // Settings are written before the start event is posted and the main screen opened.
         EventBus.getDefault().post(new Events.EventStartRun(ParseHelper.MODE_DIY));
         ActivityUtils.startActivity(MainActivity.class);

@@ -15,6 +15,7 @@ import com.torvolin.custom_common.utils.MySPUtils;
 import com.torvolin.custom_common.widget.RangeSeekBar;
 import com.torvolin.custom_common.widget.XRadioGroup;
 import com.torvolin.f4u.R;
+import com.torvolin.f4u.constant.SPKey;
 import com.torvolin.f4u.device.Events;
 import com.torvolin.f4u.device.ParseHelper;
 import com.torvolin.f4u.device.bean.ModeDevBean;
@@ -125,8 +126,8 @@ public class HongGanEditActivity extends BaseActivity implements View.OnClickLis
 
     private void setUiData() {
         // The default is 120 minutes, shown as 2.0 hours.
-        totalTime = MySPUtils.getInt(MySPUtils.NAME_USER_DATA, "key_honggan_mode_total_time", ModeFuncConstance.TIME_HONG_GAN_DEFAULT);
-        gaowen = (ModeDevBean) MySPUtils.getObj(MySPUtils.NAME_USER_DATA, "key_honggan_dev_gaowen");
+        totalTime = MySPUtils.getInt(MySPUtils.NAME_USER_DATA, SPKey.KEY_HONGGAN_MODE_TOTAL_TIME, ModeFuncConstance.TIME_HONG_GAN_DEFAULT);
+        gaowen = (ModeDevBean) MySPUtils.getObj(MySPUtils.NAME_USER_DATA, SPKey.KEY_HONGGAN_DEV_GAOWEN);
         tvTime.setText(StringUtils.getString(R.string.unit_hour_f, FormatUtils.getPointerFloat((totalTime / 60F), 1)));
         if (ObjectUtils.isEmpty(gaowen)) {
             // A new bean spans 0 to the stored total.
@@ -145,8 +146,8 @@ public class HongGanEditActivity extends BaseActivity implements View.OnClickLis
 
     private void startRun() {
         // These keys must match the ones read in setUiData.
-        MySPUtils.putInt(MySPUtils.NAME_USER_DATA, "key_honggan_mode_total_time", totalTime);
-        MySPUtils.putObj(MySPUtils.NAME_USER_DATA, "key_honggan_dev_gaowen", gaowen);
+        MySPUtils.putInt(MySPUtils.NAME_USER_DATA, SPKey.KEY_HONGGAN_MODE_TOTAL_TIME, totalTime);
+        MySPUtils.putObj(MySPUtils.NAME_USER_DATA, SPKey.KEY_HONGGAN_DEV_GAOWEN, gaowen);
         EventBus.getDefault().post(new Events.EventStartRun(ParseHelper.MODE_HONGGAN));
         ActivityUtils.startActivity(MainActivity.class);
     }

@@ -58,6 +58,7 @@ import com.torvolin.custom_common.utils.MySPUtils;
 import com.torvolin.custom_common.utils.ViewUtils;
 import com.torvolin.f4u.R;
 import com.torvolin.f4u.ble.BleUtilWithUi;
+import com.torvolin.f4u.constant.SPKey;
 import com.torvolin.f4u.device.F4UDeviceController;
 import com.torvolin.f4u.device.F4UResponse;
 import com.torvolin.f4u.device.ParseHelper;
@@ -226,7 +227,7 @@ public class MainActivity extends BaseActivity
         }
         else if (v == ivNotConnect)
         {
-            DevsBean curDev = (DevsBean) MySPUtils.getObj(MySPUtils.NAME_USER_DATA, "key_current_device");
+            DevsBean curDev = (DevsBean) MySPUtils.getObj(MySPUtils.NAME_USER_DATA, SPKey.KEY_CURRENT_DEVICE);
             // Tapping the not-connected icon repeats a list tap on the saved current device.
             onItemClick(rvDeviceAdapter, null, rvDeviceAdapter.getData().indexOf(curDev));
         }
@@ -247,7 +248,7 @@ public class MainActivity extends BaseActivity
         F4UDeviceController.ins.startReadSystemInfo();
 
         DevsBean bean = UserAllData.instance.getDeviceByMac(device.getDevice().address);
-        MySPUtils.putObj(MySPUtils.NAME_USER_DATA, "key_current_device", bean);
+        MySPUtils.putObj(MySPUtils.NAME_USER_DATA, SPKey.KEY_CURRENT_DEVICE, bean);
         rvDeviceAdapter.notifyDataSetChanged();
         tvCurDevice.setText(bean.getName());
     }
@@ -679,7 +680,7 @@ public class MainActivity extends BaseActivity
     private void refreshAllDataUi()
     {
         // 无设备时显示无设备界面
-        List<DevsBean> list = UserAllData.instance.getAllDevices("f4u");
+        List<DevsBean> list = UserAllData.instance.getAllDevices(DevsBean.TYPE_F4U);
         if (ObjectUtils.isEmpty(list))
         {
             clNoDevice.setVisibility(View.VISIBLE);
@@ -707,14 +708,14 @@ public class MainActivity extends BaseActivity
             rvDeviceList.setLayoutParams(params);
 
             tvCurDevice.setVisibility(View.VISIBLE);
-            DevsBean curSelected = (DevsBean) MySPUtils.getObj(MySPUtils.NAME_USER_DATA, "key_current_device");
+            DevsBean curSelected = (DevsBean) MySPUtils.getObj(MySPUtils.NAME_USER_DATA, SPKey.KEY_CURRENT_DEVICE);
             // The saved device is replaced by the first in the list when nothing is stored or the
             // stored SN is no longer in the user data. An example is a device that has been
             // deleted.
             if (ObjectUtils.isEmpty(curSelected) || !UserAllData.instance.hasThisDevice(curSelected.getSn()))
             {
                 curSelected = list.get(0);
-                MySPUtils.putObj(MySPUtils.NAME_USER_DATA, "key_current_device", curSelected);
+                MySPUtils.putObj(MySPUtils.NAME_USER_DATA, SPKey.KEY_CURRENT_DEVICE, curSelected);
             }
             tvCurDevice.setText(curSelected.getName());
         }

@@ -14,6 +14,8 @@ import com.blankj.utilcode.util.BarUtils;
 import com.blankj.utilcode.util.ObjectUtils;
 import com.torvolin.core.utils.ResourceUtils;
 import com.torvolin.custom_common.common.WebViewActivity;
+import com.torvolin.custom_common.constant.IntentExtraKeys;
+import com.torvolin.custom_common.constant.WebConstance;
 import com.torvolin.custom_common.usermanage.LoginActivity;
 import com.torvolin.custom_common.usermanage.data.UserData;
 import com.torvolin.custom_common.utils.AnimatorUtils;
@@ -100,20 +102,20 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             intent = new Intent(this, LoginActivity.class);
             // The jump type is the only difference between the two paths: JUMP_TYPE_REGISTER for
             // register, JUMP_TYPE_LOGIN for login.
-            intent.putExtra("extra_jump_type", LoginActivity.JUMP_TYPE_REGISTER);
+            intent.putExtra(IntentExtraKeys.EXTRA_JUMP_TYPE, LoginActivity.JUMP_TYPE_REGISTER);
             ActivityUtils.startActivity(intent);
             // The splash closes once login or register opens. The privacy and agreement pages open
             // on top of it, so Back returns here.
             this.finish();
         } else if (view == this.tvSplashLogin) {
             intent = new Intent(this, LoginActivity.class);
-            intent.putExtra("extra_jump_type", LoginActivity.JUMP_TYPE_LOGIN);
+            intent.putExtra(IntentExtraKeys.EXTRA_JUMP_TYPE, LoginActivity.JUMP_TYPE_LOGIN);
             ActivityUtils.startActivity(intent);
             this.finish();
         } else if (view == this.tvPrivacy) {
-            WebViewActivity.gotoWeb(ResourceUtils.getString(R.string.user_privacy_statement_title), "http://api.vendor.example:8086/privacy.html", this);
+            WebViewActivity.gotoWeb(ResourceUtils.getString(R.string.user_privacy_statement_title), WebConstance.URL_PRIVACY, this);
         } else if (view == this.tvAgreement) {
-            WebViewActivity.gotoWeb(ResourceUtils.getString(R.string.user_agreement_titile), "http://api.vendor.example:8086/terms.html", this);
+            WebViewActivity.gotoWeb(ResourceUtils.getString(R.string.user_agreement_titile), WebConstance.URL_AGREEMENT, this);
         }
 
     }
