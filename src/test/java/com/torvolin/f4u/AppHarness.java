@@ -74,7 +74,7 @@ public final class AppHarness {
         return this;
     }
 
-    /** Bluetooth on, location granted: what the device jobs need of the phone. */
+    /** Bluetooth on, location granted: what the device screens need of the phone. */
     public static void bluetoothReady() {
         shadowOf(Utils.getApp().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(Utils.getApp()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,

@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J13 add a device, J14 Bluetooth / location switched on the add screen. */
+/** Adding a device, and Bluetooth / location switched on from the add screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceTest {
     private static final String MAC = "AB:89:67:45:23:01";

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J11, J12: an edited mode, saved and handed to Main, runs on the connected device. */
+/** An edited mode, saved and handed to Main, runs on the connected device. */
 @RunWith(RobolectricTestRunner.class)
 public class ModeEditTest {
     private AppHarness h;

@@ -50,9 +50,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The account jobs J3-J6, J17, J18, run as the user runs them against the backend stand-in. */
+/**
+ * Login, register, password reset, server address, logout and login elsewhere, run as the user
+ * runs them against the backend stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
+public class AccountTest {
     private AppHarness h;
 
     @Before
@@ -112,7 +115,7 @@ public class AccountJobsTest {
         return new OkHttpClient().newCall(new Request.Builder().url(url).method(method, body).build()).execute().code();
     }
 
-    /** J3: a good phone and password log in, store the user and open Main. */
+    /** A good phone and password log in, store the user and open Main. */
     @Test
     public void loginOpensMain() {
         String id = h.server.addAccount(PHONE, PASSWORD);
@@ -123,7 +126,7 @@ public class AccountJobsTest {
         assertFalse(UserData.instance.getToken().isEmpty());
     }
 
-    /** J3: a bad phone, a short password and a wrong password each toast and stay. */
+    /** A bad phone, a short password and a wrong password each toast and stay. */
     @Test
     public void loginRefusals() {
         h.server.addAccount(PHONE, PASSWORD);
@@ -139,7 +142,7 @@ public class AccountJobsTest {
         }
     }
 
-    /** J4: SMS code (countdown on), register, then logged in at once. */
+    /** SMS code (countdown on), register, then logged in at once. */
     @Test
     public void registerThenLoggedIn() {
         LoginActivity a = login(2);
@@ -157,7 +160,7 @@ public class AccountJobsTest {
     }
 
     /**
-     * J5: forgot password, SMS code, new password twice; the new one logs in as typed, the old one
+     * Forgot password, SMS code, new password twice; the new one logs in as typed, the old one
      * not. The screen is recreated first, as on a turn.
      */
     @Test
@@ -181,7 +184,7 @@ public class AccountJobsTest {
         next(login(PHONE, " newpass"), MainActivity.class);
     }
 
-    /** J6: the debug row's input is saved and used when it is a URL, else ignored. */
+    /** The debug row's input is saved and used when it is a URL, else ignored. */
     @Test
     public void serverAddress() {
         String old = Api.API_HOST, url = "http://localhost:8086";
@@ -201,7 +204,7 @@ public class AccountJobsTest {
         }
     }
 
-    /** J6's input screen in decimal mode: a selection is replaced, a pasted second dot refused. */
+    /** The input screen in decimal mode: a selection is replaced, a pasted second dot refused. */
     @Test
     public void decimalInputReplacesTheSelectionAndRefusesASecondDot() {
         SingleInputActivity s = open(new Intent(RuntimeEnvironment.getApplication(), SingleInputActivity.class)
@@ -214,7 +217,7 @@ public class AccountJobsTest {
         assertEquals("3.5", text.toString());
     }
 
-    /** J17: My info, log out, confirm: server told, data cleaned, BLE released, login page. */
+    /** My info, log out, confirm: server told, data cleaned, BLE released, login page. */
     @Test
     public void logout() throws Exception {
         h.loggedIn();
@@ -242,7 +245,7 @@ public class AccountJobsTest {
         assertFalse(ble.isConnected(mac));
     }
 
-    /** J18: a request answered 401 shows LoginOnOtherDialogActivity, whose button leads to login. */
+    /** A request answered 401 shows LoginOnOtherDialogActivity, whose button leads to login. */
     @Test
     public void loginExpired() throws Exception {
         h.loggedIn();
