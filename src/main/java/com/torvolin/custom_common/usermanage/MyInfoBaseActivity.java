@@ -24,6 +24,7 @@ import com.torvolin.custom_common.http.Api;
 import com.torvolin.custom_common.http.callback.JsonCallback;
 import com.torvolin.custom_common.http.params.JsonParamsHelper;
 import com.torvolin.custom_common.http.response.BaseResponse;
+import com.torvolin.custom_common.ims.MultiImageSelector;
 import com.torvolin.custom_common.usermanage.data.UserData;
 import com.torvolin.custom_common.usermanage.response.PortraitModifyResponse;
 import com.torvolin.custom_common.utils.CacheFileUtils;
@@ -182,7 +183,7 @@ public abstract class MyInfoBaseActivity extends BaseActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        com.torvolin.custom_common.ims.MultiImageSelector.onActivityResult(requestCode, resultCode, data);
+        MultiImageSelector.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK
                 && requestCode == REQUEST_CODE_SINGLE_INPUT_NICKNAME) {
             if (ObjectUtils.isNotEmpty(data)) {
