@@ -55,7 +55,8 @@ public class BleUtilWithUi {
                         public void onAction(List<String> permissions) {
                             DialogUtils.instance.showNoPermissionDialog(ActivityUtils.getTopActivity(),
                                     ResourceUtils.getString(R.string.location_bluetooth_permission_title), ResourceUtils.getString(R.string.please_open_location_permission3));
-                            // Reports the code captured before the request (ERROR_LOCATION_DENIED), not a fresh check.
+                            // Reports the code captured before the request
+                            // (ERROR_LOCATION_DENIED), not a fresh check.
                             callback.fail(code);
                         }
                     }).start();

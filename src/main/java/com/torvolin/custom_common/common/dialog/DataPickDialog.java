@@ -91,9 +91,9 @@ public class DataPickDialog extends BottomSheetDialog {
     }
 
     /**
-     * Acts only when there is exactly one wheel and stretches it to MATCH_PARENT. The visibleItemCount value
-     * sets the visible item count only when it lies between 2 and the current count, so it can
-     * only shrink the count. -1 leaves the count unchanged.
+     * Acts only when there is exactly one wheel and stretches it to MATCH_PARENT. visibleItemCount
+     * is applied only when it lies between 2 and the current count, so it can only shrink the
+     * count. -1 leaves the count unchanged.
      */
     public void setSingleChoose(int visibleItemCount) {
         if (pickers.size() == 1) {

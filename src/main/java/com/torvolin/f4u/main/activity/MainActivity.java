@@ -437,8 +437,8 @@ public class MainActivity extends BaseActivity
 
     private void showErrToast(F4UResponse response)
     {
-        // RESP_CODE_INVALID deliberately shows no toast. Every code not listed here falls through to the
-        // generic retry message.
+        // RESP_CODE_INVALID deliberately shows no toast. Every code not listed here falls through
+        // to the generic retry message.
         if (response.getResponseCode() == F4UResponse.RESP_CODE_INVALID)
         {
             // 不做处理
@@ -843,8 +843,8 @@ public class MainActivity extends BaseActivity
         runModeBean = RunModeBean.getRunModeBean(mode);
         setTvRunModeDescribeByRunMode();
         // When the mode has no local run mode bean, the description and progress stay empty this
-        // round. CMD_TYPE_GET_DIY_HONGGAN_MODE_CFG is sent only while the device is busy, and its reply fills just the
-        // description text.
+        // round. CMD_TYPE_GET_DIY_HONGGAN_MODE_CFG is sent only while the device is busy, and its
+        // reply fills just the description text.
         if (ObjectUtils.isEmpty(runModeBean))
         {
             if (status != ParseHelper.STATUS_STANBY && status != ParseHelper.STATUS_BINDING) // 待机和绑定状态不请求运行模式

@@ -47,7 +47,8 @@ public class ModeActivity extends BaseActivity implements Runnable {
     }
 
     public void onCardClick(View v) {
-        // MODE_DIY is the fallback for any card id not listed, the same value as the default branch.
+        // MODE_DIY is the fallback for any card id not listed, the same value as the default
+        // branch.
         byte mode = ParseHelper.MODE_DIY;
 
         switch (v.getId()) {

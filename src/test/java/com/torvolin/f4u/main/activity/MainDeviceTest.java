@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainDeviceJobsTest {
+public class MainDeviceTest {
     private static final String A = "AB:89:67:45:23:01", B = "AB:89:67:45:23:02";
     private final F4UDeviceController ctl = F4UDeviceController.ins;
     private AppHarness app;
